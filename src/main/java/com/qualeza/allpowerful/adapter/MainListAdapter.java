@@ -208,11 +208,10 @@ public class MainListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         if (adDataList.size() > 0) {
-            // Integer division truncates toward zero, so an empty news list gives len 0 and only
-            // the header row. One news item gives 3 rows: header, news, ad. This branch adds at
-            // most one row beyond header plus news.
+            // len is the news plus one ad after every further three news; with the header and
+            // the ad at 2 that gives 10 news 15 rows. An empty news list gives only the header.
             int len = (dataList.size() - 1) / 3 + dataList.size();
-            return 1 + dataList.size() + (len == 0 ? 0 : 1);
+            return 1 + (len == 0 ? 0 : len + 1);
         } else {
             return 1 + dataList.size();
         }

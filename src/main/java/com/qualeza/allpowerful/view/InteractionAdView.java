@@ -43,7 +43,7 @@ public class InteractionAdView extends RelativeLayout {
     private View view_interactionad_animation;
     private TextView tv_interactionad_des;
     private LinearLayout ll_interactionad_like;
-    private List<View> clickList;
+    private List<View> clickList = new ArrayList<>();
 
     public InteractionAdView(Context context) {
         this(context, null);
@@ -82,7 +82,7 @@ public class InteractionAdView extends RelativeLayout {
 
     public static int FROM_SING = 1;
     public static int FROM_CHAPING = 2;
-    public static int FROM_ICON = 2;
+    public static int FROM_ICON = 3;
     public static int FROM_GLOBAL = 0;
 
     /**

@@ -1,0 +1,6 @@
+package com.qualeza.allpowerful.model;
+
+public class AwardCurrentRedModel {
+    public String amount;
+    public int awardType;
+}

@@ -1,0 +1,6 @@
+package com.qualeza.allpowerful.model;
+
+public class MenuTypeModel {
+    public String name;
+    public String type;
+}

@@ -1,0 +1,5 @@
+package com.qualeza.allpowerful.model;
+
+public class PddTopCountModel {
+    public int count;
+}

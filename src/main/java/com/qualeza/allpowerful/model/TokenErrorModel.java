@@ -1,0 +1,4 @@
+package com.qualeza.allpowerful.model;
+
+public class TokenErrorModel {
+}
