@@ -45,6 +45,8 @@ public class RedFlowAdapter extends RecyclerView.Adapter<RedFlowAdapter.MyViewHo
                 temp.add(dataList.get(i));
             }
         } else {
+            // The second half starts again at position 0, so the current step counts from there.
+            this.sequenceNow = sequenceNow - dataList.size() / 2;
             for (int i = (dataList.size() / 2); i < (dataList.size()); i++) {
                 temp.add(dataList.get(i));
             }

@@ -3,11 +3,11 @@ package com.qualeza.allpowerful.tool;
 public class RedUtils {
 
     /**
-     * awardType 1 is coins ("100金币"); any other type is cash in cents shown in yuan ("1.50元").
+     * awardType 1 is coins ("100极速币"); any other type is cash in cents shown in yuan ("1.50元").
      */
     public static String getAwardRedMessage(String amount, int awardType) {
         if (awardType == 1) {
-            return amount + "金币";
+            return amount + "极速币";
         }
         return MoneyUtils.getMoney(Integer.parseInt(amount)) + "元";
     }
