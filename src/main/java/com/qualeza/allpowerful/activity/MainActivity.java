@@ -53,7 +53,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Home, shop, navigation and task tabs. Views of the home and navigation tabs are shown and hidden;
- * the shop and task fragments are hidden and shown with fragment transactions.
+ * the shop and task fragments are added when first shown, then hidden and shown with fragment
+ * transactions.
  */
 public class MainActivity extends BaseActivity {
 
@@ -106,21 +107,18 @@ public class MainActivity extends BaseActivity {
                 coinMenuFragment(Contacts.news), coinMenuFragment(Contacts.boutique)};
         shopFragment = coinFragment;
         taskFragment = new TaskFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int[] shopIds = {R.id.tv_main_shop_fire, R.id.tv_main_shop_nine, R.id.tv_main_shop_news, R.id.tv_main_shop_boutique};
         for (int i = 0; i < shopFragments.length; i++) {
-            transaction.add(R.id.fl_main_shop, shopFragments[i]).hide(shopFragments[i]);
             final Fragment fragment = shopFragments[i];
             findViewById(shopIds[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getSupportFragmentManager().beginTransaction().hide(shopFragment).show(fragment).commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().hide(shopFragment);
                     shopFragment = fragment;
+                    show(transaction, fragment, true, R.id.fl_main_shop).commitNow();
                 }
             });
         }
-        transaction.add(R.id.fl_main_task, taskFragment).hide(taskFragment);
-        transaction.commit();
 
         initHome();
         initNavigation();
@@ -141,12 +139,22 @@ public class MainActivity extends BaseActivity {
             tabViews[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction = index == 1 ? transaction.show(shopFragment) : transaction.hide(shopFragment);
-        transaction = index == 3 ? transaction.show(taskFragment) : transaction.hide(taskFragment);
-        transaction.commit();
+        show(transaction, shopFragment, index == 1, R.id.fl_main_shop);
+        show(transaction, taskFragment, index == 3, R.id.fl_main_task);
+        transaction.commitNow();
         if (index == 0) {
             mainHasShow = true;
         }
+    }
+
+    /**
+     * A fragment makes its views, and starts its work, the first time it shows.
+     */
+    private FragmentTransaction show(FragmentTransaction transaction, Fragment fragment, boolean show, int containerId) {
+        if (show) {
+            return fragment.isAdded() ? transaction.show(fragment) : transaction.add(containerId, fragment);
+        }
+        return fragment.isAdded() ? transaction.hide(fragment) : transaction;
     }
 
     public void selectMain() {
@@ -332,8 +340,10 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshTaskModel refreshTaskModel) {
-        taskFragment.requestInfo();
-        taskFragment.reqeust();
+        if (taskFragment.getView() != null) {
+            taskFragment.requestInfo();
+            taskFragment.reqeust();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,60 @@
+package com.qualeza.allpowerful;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.qualeza.allpowerful.activity.MainActivity;
+import com.qualeza.allpowerful.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class StartTest extends AppTestBase {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private Activity open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void splashShowsItsAdThenMainShowsHomeIconsAndNews() throws Exception {
+        String firstNews = api("ap/news/getNewsList", null, "type", "recommend", "page", "1")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString();
+
+        Activity splash = open(SplashActivity.class, null);
+        ViewGroup container = splash.findViewById(R.id.splash_container);
+        waitFor(() -> container.getChildCount() > 0);
+        assertTrue(texts(container).contains("跳过"));
+        Intent intent = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Activity main = open(MainActivity.class, intent);
+        RecyclerView icons = main.findViewById(R.id.rv_maintop);
+        waitFor(() -> icons.getAdapter().getItemCount() > 0 && icons.getChildCount() > 0);
+        assertEquals(Arrays.asList("现金红包", "小游戏", "小程序", "阅读应用", "看视频"), texts(icons));
+        waitFor(() -> texts(main.findViewById(R.id.vp_main)).contains(firstNews));
+    }
+}
