@@ -57,7 +57,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void phoneLoginRefusesAWrongCodeThenStoresTheAccount() throws Exception {
-        Intent intent = tapRedIcon(open(MainActivity.class, null));
+        Activity main = open(MainActivity.class, null);
+        Intent intent = tapRedIcon(main);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         Activity login = open(LoginActivity.class, intent);
         String mobile = newMobile();
@@ -78,6 +79,11 @@ public class LoginTest extends AppTestBase {
         LoginInfoModel info = stored();
         assertEquals(mobile, info.mobile);
         assertEquals("0000", api("ap/user/getUserInf", info.token).get("retcode").getAsString());
+
+        // The home icons follow the login: the game icon's task now pays.
+        pass(1000);
+        click(((RecyclerView) main.findViewById(R.id.rv_maintop)).getChildAt(1).findViewById(R.id.ll_item_maintop));
+        waitFor(() -> api("ap/gold/queryRecord", info.token, "page", "1").toString().contains("小游戏"));
     }
 
     @Test

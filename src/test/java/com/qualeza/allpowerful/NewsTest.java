@@ -55,7 +55,6 @@ public class NewsTest extends AppTestBase {
         MainActivity main = (MainActivity) open(MainActivity.class, null);
         RecyclerView recommend = waitFor(() -> list(main, 0, 15));
         JsonArray page1 = news("recommend", 1);
-        assertEquals("推荐", row(recommend, 0).get(0));
         assertEquals(title(page1, 0), row(recommend, 1).get(0));
         assertEquals(AD + 1, row(recommend, 2).get(0));
         assertEquals(title(page1, 1), row(recommend, 3).get(0));

@@ -14,8 +14,6 @@ public class TTNativeAd {
     private String description;
     private List<TTImage> imageList = new ArrayList<>();
     private TTImage icon;
-    private Activity activity;
-    private TTAppDownloadListener downloadListener;
 
     TTNativeAd(String codeId, int number) {
         title = "ad " + codeId + " #" + number;
@@ -45,11 +43,9 @@ public class TTNativeAd {
     }
 
     public void setActivityForDownloadApp(Activity activity) {
-        this.activity = activity;
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
     }
 
     public TTAdDislike getDislikeDialog(Activity activity) {

@@ -6,14 +6,12 @@ import android.app.Activity;
 public class TTRewardVideoAd {
 
     private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
     }
 
     public void showRewardVideoAd(Activity activity) {

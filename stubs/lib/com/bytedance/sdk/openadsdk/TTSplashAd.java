@@ -17,7 +17,6 @@ public class TTSplashAd {
     private Context context;
     private String codeId;
     private AdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
     private Handler handler = new Handler(Looper.getMainLooper());
     private int secondsLeft;
 
@@ -111,7 +110,6 @@ public class TTSplashAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
     }
 
     public interface AdInteractionListener {

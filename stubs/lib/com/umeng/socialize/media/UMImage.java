@@ -6,19 +6,12 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-    public String url;
-    public Bitmap bitmap;
-    public String title;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 }

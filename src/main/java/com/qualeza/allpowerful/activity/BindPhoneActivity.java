@@ -1,6 +1,5 @@
 package com.qualeza.allpowerful.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,9 +30,6 @@ public class BindPhoneActivity extends BaseActivity {
     public static void startToMe(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, BindPhoneActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity {
     private CoinFragment coinFragment;
     private TaskFragment taskFragment;
     private TextView tv_main_count;
+    private MainTopView mtv_main;
     private RelativeLayout rl_main_red;
     private MainRedAdapter mainRedAdapter;
     private List<MainRedModel> redModels = new ArrayList<>();
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        final MainTopView mtv_main = findViewById(R.id.mtv_main);
+        mtv_main = findViewById(R.id.mtv_main);
         mtv_main.setOnClickTopLisener(new MainTopAdapter.OnClickTopLisener() {
             @Override
             public void onClickRed() {
@@ -191,10 +192,15 @@ public class MainActivity extends BaseActivity {
                 requestRed();
             }
         });
-        RequestService.getHomeIcons(new BaseObserver<BaseModel<MainTopModelList>>() {
+        requestHomeIcons();
+
+        MainTopViewPager vp_main = findViewById(R.id.vp_main);
+        final MainTabFragmentAdapter mainTabFragmentAdapter = new MainTabFragmentAdapter(getSupportFragmentManager());
+        vp_main.setAdapter(mainTabFragmentAdapter);
+        RequestService.getMenuConfig("menu.news", new BaseObserver<BaseModel<MenuConfigModel>>() {
             @Override
-            protected void onSuccees(BaseModel<MainTopModelList> t) throws Exception {
-                mtv_main.refreshData(t.data.list);
+            protected void onSuccees(BaseModel<MenuConfigModel> t) throws Exception {
+                mainTabFragmentAdapter.setList(t.data.list);
             }
 
             @Override
@@ -205,14 +211,16 @@ public class MainActivity extends BaseActivity {
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
             }
         });
+    }
 
-        MainTopViewPager vp_main = findViewById(R.id.vp_main);
-        final MainTabFragmentAdapter mainTabFragmentAdapter = new MainTabFragmentAdapter(getSupportFragmentManager());
-        vp_main.setAdapter(mainTabFragmentAdapter);
-        RequestService.getMenuConfig("menu.news", new BaseObserver<BaseModel<MenuConfigModel>>() {
+    /**
+     * The icons carry whether their task can still be done for the user, so they follow a login.
+     */
+    private void requestHomeIcons() {
+        RequestService.getHomeIcons(new BaseObserver<BaseModel<MainTopModelList>>() {
             @Override
-            protected void onSuccees(BaseModel<MenuConfigModel> t) throws Exception {
-                mainTabFragmentAdapter.setList(t.data.list);
+            protected void onSuccees(BaseModel<MainTopModelList> t) throws Exception {
+                mtv_main.refreshData(t.data.list);
             }
 
             @Override
@@ -340,6 +348,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshTaskModel refreshTaskModel) {
+        requestHomeIcons();
         if (taskFragment.getView() != null) {
             taskFragment.requestInfo();
             taskFragment.reqeust();
@@ -355,6 +364,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(MainTopCountModel mainTopCountModel) {
+        tv_main_count.setVisibility(View.VISIBLE);
         tv_main_count.setText("阅读奖励剩余：" + mainTopCountModel.count);
     }
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -55,9 +54,7 @@ public class MainFragment extends Fragment {
         rv_main = v.findViewById(R.id.rv_main);
         rv_main.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MainListAdapter(getActivity());
-        TextView header = new TextView(getActivity());
-        header.setText(getArguments().getString("name"));
-        adapter.setHeaderView(header);
+        adapter.setHeaderView(new View(getActivity()));
         rv_main.setAdapter(new RecyclerAdapterWithHF(adapter));
 
         srl_main = v.findViewById(R.id.srl_main);

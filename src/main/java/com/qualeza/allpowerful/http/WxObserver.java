@@ -20,12 +20,10 @@ public abstract class WxObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        onRequestStart();
     }
 
     @Override
     public void onNext(T t) {
-        onRequestEnd();
         try {
             JsonObject json = new Gson().toJsonTree(t).getAsJsonObject();
             JsonElement errcode = json.get("errcode");
@@ -47,7 +45,6 @@ public abstract class WxObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        onRequestEnd();
         try {
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
@@ -72,9 +69,5 @@ public abstract class WxObserver<T> implements Observer<T> {
     protected abstract void onApiError(String errcode, String errmsg) throws Exception;
 
     protected abstract void onFail(Throwable e, boolean networkErr) throws Exception;
-
-    protected void onRequestStart(){}
-
-    protected void onRequestEnd(){}
 
 }

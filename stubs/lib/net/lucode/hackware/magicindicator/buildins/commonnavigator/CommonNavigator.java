@@ -109,8 +109,4 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             mIndicator.onPageSelected(position);
         }
     }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
 }

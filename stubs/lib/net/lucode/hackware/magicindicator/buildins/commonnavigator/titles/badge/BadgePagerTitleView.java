@@ -1,4 +1,4 @@
-// Replacement for MagicIndicator's BadgePagerTitleView: holds an inner title and passes it every callback; other children are badges.
+// Replacement for MagicIndicator's BadgePagerTitleView: holds an inner title and passes it every callback.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView {
 
     private IPagerTitleView mInnerPagerTitleView;
-    private boolean mAutoCancelBadge;
 
     public BadgePagerTitleView(Context context) {
         super(context);
@@ -25,19 +24,11 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
     }
 
     public void setAutoCancelBadge(boolean autoCancelBadge) {
-        mAutoCancelBadge = autoCancelBadge;
     }
 
     @Override
     public void onSelected(int index, int totalCount) {
         mInnerPagerTitleView.onSelected(index, totalCount);
-        if (mAutoCancelBadge) {
-            for (int i = getChildCount() - 1; i >= 0; i--) {
-                if (getChildAt(i) != mInnerPagerTitleView) {
-                    removeViewAt(i);
-                }
-            }
-        }
     }
 
     @Override
