@@ -7,25 +7,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ly.tools.SharedPreferencesUtils;
+import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.model.LoginInfoModel;
 import com.qualeza.allpowerful.service.HttpConfig;
 import com.qualeza.allpowerful.stubserver.StubServer;
 import com.qualeza.allpowerful.tool.Contacts;
 import com.qualeza.allpowerful.tool.Setting;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +53,7 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
     private static final AtomicLong mobiles = new AtomicLong(System.nanoTime() % 100000000L);
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -94,23 +101,46 @@ public abstract class AppTestBase {
         pass(300);
     }
 
-    protected static <A extends Activity> A start(Class<A> type) {
-        return Robolectric.buildActivity(type).setup().get();
+    /** Builds and shows the activity, to be destroyed after the test so that none stays registered with EventBus. */
+    protected <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
-    protected static <A extends Activity> A start(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The next activity the given one started, built and shown. */
-    protected static Activity next(Activity from) throws Exception {
+    /** The activity the given one started last, built and shown like open(). */
+    protected Activity openNext(Activity from) throws Exception {
         Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return start(type, intent);
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The controller of an activity that open() built. */
+    protected ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not opened: " + activity);
+    }
+
+    @After
+    public void closeOpenedActivities() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
     }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static boolean shown(View root, int id) {
+        return root.findViewById(id).isShown();
     }
 
     /** The texts shown on screen, in view order. */
@@ -153,6 +183,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The texts of a row once the list, scrolled to it, shows it. */
+    protected static List<String> rowTexts(RecyclerView list, int position) throws Exception {
+        return waitFor(() -> {
+            list.scrollToPosition(position);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : texts(holder.itemView);
+        });
+    }
+
     /** Makes an account for a new number and stores its login as LoginActivity does; gives the token. */
     protected static String login() throws Exception {
         String mobile = newMobile();
@@ -163,5 +202,71 @@ public abstract class AppTestBase {
         info.mobile = mobile;
         SharedPreferencesUtils.set(context(), Contacts.SP_FILENAME_LoginInfo, info);
         return info.token;
+    }
+
+    /** The server's coin records of the account, as "des amount". */
+    protected static List<String> coinRecords(String token) throws Exception {
+        List<String> list = new ArrayList<>();
+        for (JsonElement record : api("ap/gold/queryRecord", token, "page", "1").getAsJsonObject("data").getAsJsonArray("records")) {
+            list.add(record.getAsJsonObject().get("des").getAsString() + " " + record.getAsJsonObject().get("amount").getAsInt());
+        }
+        return list;
+    }
+
+    protected static int balance(String token, String field) throws Exception {
+        return api("ap/user/getUserInf", token).getAsJsonObject("data").get(field).getAsInt();
+    }
+
+    protected static int toastCount() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+    }
+
+    /** Whether a reward tip (ToastAmount) with this text was shown after the first {@code from} toasts. */
+    protected static boolean rewardTipShown(String text, int from) {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast toast : toasts.subList(from, toasts.size())) {
+            TextView tips = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_amount_tips_price);
+            if (tips != null && text.equals(tips.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The reward tips (ToastAmount) the given screen showed, in order. */
+    protected static List<String> rewardTips(Activity screen) {
+        List<String> tips = new ArrayList<>();
+        for (Toast toast : shadowOf(screen.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && toast.getView().getContext() == screen) {
+                tips.add(text(toast.getView(), R.id.tv_amount_tips_price));
+            }
+        }
+        return tips;
+    }
+
+    /** MainActivity on its task tab, with the task lists loaded. */
+    protected MainActivity taskPage() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent());
+        click(main.findViewById(R.id.tv_main_task));
+        waitFor(() -> taskRow(main, "看视频") != null && taskRow(main, "绑定手机号") != null);
+        return main;
+    }
+
+    /** The task row with the given title, in the new or daily list. */
+    protected static View taskRow(Activity main, String taskName) {
+        for (int id : new int[]{R.id.ll_task_new, R.id.ll_task_daily}) {
+            ViewGroup list = main.findViewById(id);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (taskName.equals(text(list.getChildAt(i), R.id.tv_task_title))) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static View taskButton(Activity main, String taskName) {
+        View row = taskRow(main, taskName);
+        return row == null ? null : row.findViewById(R.id.tv_task_btn);
     }
 }

@@ -3,56 +3,19 @@ package com.qualeza.allpowerful;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.MyBalanceActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Job 16: the cash and coin records of MyBalanceActivity, opened from the task page, ten a page. */
 public class BalanceTest extends AppTestBase {
-
-    private static final List<ActivityController<?>> built = new ArrayList<>();
-
-    /** Builds and shows the activity, to be destroyed after the test so that none stays registered with EventBus. */
-    static <A extends Activity> A open(Class<A> type) {
-        ActivityController<A> controller = Robolectric.buildActivity(type).setup();
-        built.add(controller);
-        return controller.get();
-    }
-
-    /** The activity the given one started, built and shown like open(). */
-    static Activity openNext(Activity from) throws Exception {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        built.add(controller);
-        return controller.get();
-    }
-
-    static void closeAll() {
-        for (int i = built.size() - 1; i >= 0; i--) {
-            built.get(i).pause().stop().destroy();
-        }
-        built.clear();
-    }
-
-    @After
-    public void close() {
-        closeAll();
-    }
 
     /** Claims and doubles every step of the given red flows, whose waits run side by side. */
     private static void claimFlows(String token, String... flows) throws Exception {
@@ -97,7 +60,7 @@ public class BalanceTest extends AppTestBase {
             api("ap/task/doTask", token, "taskId", "mainRead");
         }
 
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = open(MainActivity.class, null);
         click(main.findViewById(R.id.tv_main_task));
         click(main.findViewById(R.id.ll_task_balance));
         Activity balance = openNext(main);

@@ -1,8 +1,5 @@
 package com.qualeza.allpowerful;
 
-import static com.qualeza.allpowerful.TaskPageTest.button;
-import static com.qualeza.allpowerful.TaskPageTest.tipped;
-import static com.qualeza.allpowerful.TaskPageTest.toastCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +11,6 @@ import android.widget.EditText;
 import com.qualeza.allpowerful.activity.BindPhoneActivity;
 import com.qualeza.allpowerful.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class BindPhoneTest extends AppTestBase {
@@ -22,9 +18,9 @@ public class BindPhoneTest extends AppTestBase {
     @Test
     public void bindsPhoneWithItsCodeForTheReward() throws Exception {
         String token = login();
-        MainActivity main = TaskPageTest.taskPage();
-        click(button(main, "绑定手机号"));
-        Activity bind = TaskPageTest.openNext(main);
+        MainActivity main = taskPage();
+        click(taskButton(main, "绑定手机号"));
+        Activity bind = openNext(main);
         assertTrue(bind instanceof BindPhoneActivity);
 
         String mobile = newMobile();
@@ -37,20 +33,15 @@ public class BindPhoneTest extends AppTestBase {
         int toasts = toastCount();
         ((EditText) bind.findViewById(R.id.et_bindphone_code)).setText(code);
         click(bind.findViewById(R.id.tv_bindphone_submit));
-        waitFor(() -> tipped("获得0.50元", toasts));
+        waitFor(() -> rewardTipShown("获得0.50元", toasts));
         assertTrue(showedToast("手机绑定成功"));
         assertTrue(bind.isFinishing());
-        assertEquals(50, TaskPageTest.balance(token, "cashBala"));
-        waitFor(() -> !button(main, "绑定手机号").isEnabled());
+        assertEquals(50, balance(token, "cashBala"));
+        waitFor(() -> !taskButton(main, "绑定手机号").isEnabled());
 
         api("ap/register/mobCode", null, "mobile", mobile);
         String loggedIn = api("ap/user/mobLogin", null, "mobile", mobile, "code", server.lastCode(mobile))
                 .getAsJsonObject("data").get("inviteCode").getAsString();
         assertEquals(api("ap/user/getStudentPageParas", token).getAsJsonObject("data").get("inviteCode").getAsString(), loggedIn);
-    }
-
-    @After
-    public void close() {
-        TaskPageTest.closeAll();
     }
 }

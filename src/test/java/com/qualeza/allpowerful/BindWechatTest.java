@@ -1,8 +1,5 @@
 package com.qualeza.allpowerful;
 
-import static com.qualeza.allpowerful.TaskPageTest.button;
-import static com.qualeza.allpowerful.TaskPageTest.tipped;
-import static com.qualeza.allpowerful.TaskPageTest.toastCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.showedToast;
@@ -19,7 +16,6 @@ import com.qualeza.allpowerful.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,21 +29,21 @@ public class BindWechatTest extends AppTestBase {
     @Test
     public void bindsOnTaskPage() throws Exception {
         String token = login();
-        MainActivity main = TaskPageTest.taskPage();
-        click(button(main, "绑定微信"));
+        MainActivity main = taskPage();
+        click(taskButton(main, "绑定微信"));
         waitFor(() -> Contacts.where_wx == 2);
         String code = answerFromWechat();
         assertBound(token, code);
-        waitFor(() -> !button(main, "绑定微信").isEnabled());
+        waitFor(() -> !taskButton(main, "绑定微信").isEnabled());
     }
 
     @Test
     public void bindsOnWithdrawPage() throws Exception {
         String token = login();
-        MainActivity main = TaskPageTest.taskPage();
+        MainActivity main = taskPage();
         waitFor(() -> main.findViewById(R.id.ll_task_1yuan).isShown());
         click(main.findViewById(R.id.ll_task_1yuan_click));
-        Activity withdraw = TaskPageTest.openNext(main);
+        Activity withdraw = openNext(main);
         assertTrue(withdraw instanceof WithdrawActivity);
         waitFor(() -> text(withdraw.findViewById(android.R.id.content), R.id.tv_withdraw_des).length() > 0);
         click(withdraw.findViewById(R.id.tv_withdraw_submit));
@@ -58,17 +54,12 @@ public class BindWechatTest extends AppTestBase {
         assertBound(token, code);
     }
 
-    @After
-    public void close() {
-        TaskPageTest.closeAll();
-    }
-
     /** WeChat's answer to the login request, as its SDK hands it to WXEntryActivity. */
-    private static String answerFromWechat() {
+    private String answerFromWechat() {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "c" + System.nanoTime();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        WXEntryActivity entry = TaskPageTest.open(WXEntryActivity.class, new Intent());
+        WXEntryActivity entry = open(WXEntryActivity.class, new Intent());
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
         return resp.code;
@@ -76,9 +67,9 @@ public class BindWechatTest extends AppTestBase {
 
     private static void assertBound(String token, String code) throws Exception {
         int toasts = toastCount();
-        waitFor(() -> tipped("获得0.50元", toasts));
+        waitFor(() -> rewardTipShown("获得0.50元", toasts));
         assertTrue(showedToast("微信绑定成功"));
-        assertEquals(50, TaskPageTest.balance(token, "cashBala"));
+        assertEquals(50, balance(token, "cashBala"));
         LoginInfoModel login = SharedPreferencesUtils.get(context(), Contacts.SP_FILENAME_LoginInfo, LoginInfoModel.class);
         assertEquals("openid_" + code, login.openId);
         assertEquals("1005", api("ap/user/bindingWechat", login(), "openid", "openid_" + code).get("retcode").getAsString());

@@ -1,9 +1,5 @@
 package com.qualeza.allpowerful;
 
-import static com.qualeza.allpowerful.TaskPageTest.button;
-import static com.qualeza.allpowerful.TaskPageTest.records;
-import static com.qualeza.allpowerful.TaskPageTest.tipped;
-import static com.qualeza.allpowerful.TaskPageTest.toastCount;
 import static org.robolectric.shadows.ShadowToast.showedToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +11,6 @@ import android.widget.EditText;
 import com.qualeza.allpowerful.activity.FeedBackActivity;
 import com.qualeza.allpowerful.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -27,9 +22,9 @@ public class FeedBackTest extends AppTestBase {
     @Test
     public void sendsFeedbackForItsRewardAndRefusesEmptyText() throws Exception {
         String token = login();
-        MainActivity main = TaskPageTest.taskPage();
-        click(button(main, "意见反馈"));
-        Activity feedback = TaskPageTest.openNext(main);
+        MainActivity main = taskPage();
+        click(taskButton(main, "意见反馈"));
+        Activity feedback = openNext(main);
         assertTrue(feedback instanceof FeedBackActivity);
         int sent = feedbacks().size();
 
@@ -42,16 +37,11 @@ public class FeedBackTest extends AppTestBase {
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("  提现页面打不开  ");
         click(feedback.findViewById(R.id.tv_feedback_submit));
         waitFor(feedback::isFinishing);
-        assertTrue(tipped("获得10极速币", toasts));
-        assertTrue(records(token).contains("意见反馈 10"));
+        assertTrue(rewardTipShown("获得10极速币", toasts));
+        assertTrue(coinRecords(token).contains("意见反馈 10"));
         List<String> all = feedbacks();
         assertEquals(sent + 1, all.size());
         assertTrue(all.get(sent), all.get(sent).endsWith(": 提现页面打不开"));
-    }
-
-    @After
-    public void close() {
-        TaskPageTest.closeAll();
     }
 
     /** The feedback texts the server replacement received. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.ly.tools.SharedPreferencesUtils;
@@ -14,38 +12,13 @@ import com.qualeza.allpowerful.model.TabChangeModel;
 import com.qualeza.allpowerful.red.GlobalRed;
 import com.qualeza.allpowerful.tool.Contacts;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GlobalRedTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private Activity open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     /** The GlobalRedFlow step the server is at (asking again does not restart it). */
     private static int step(String token) throws Exception {
         return api("ap/red/nextRedFlow", token, "flowName", "GlobalRedFlow").getAsJsonObject("data").get("sequenceNow").getAsInt();
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).isShown();
     }
 
     @Test
@@ -55,7 +28,7 @@ public class GlobalRedTest extends AppTestBase {
         TabChangeModel tapped = new TabChangeModel();
         tapped.time = System.currentTimeMillis();
         SharedPreferencesUtils.set(context(), Contacts.SP_FILENAME_TabChangeModel, tapped);
-        GlobalRed red = ((MainActivity) open(MainActivity.class, null)).getGlobalRedView();
+        GlobalRed red = open(MainActivity.class, null).getGlobalRedView();
         View redFloat = red.getGlobalFloat();
         View award = red.findViewById(R.id.layout_globalred_award);
         View noAward = red.findViewById(R.id.layout_globalred_noaward);

@@ -11,37 +11,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class HomeTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private Activity open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     /** Coins the server paid for the task of the given name. */
     private static int paid(String token, String taskName) throws Exception {
@@ -52,15 +29,6 @@ public class HomeTest extends AppTestBase {
             }
         }
         return sum;
-    }
-
-    private static boolean tipShown(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null && text.equals(text(toast.getView(), R.id.tv_amount_tips_price))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Taps the home icon at the position; gives the screen the tap opened, if any. */
@@ -82,7 +50,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(server.url() + "page/game", game.getStringExtra("url"));
         waitFor(() -> paid(token, "小游戏") == 20);
-        waitFor(() -> tipShown("获得20极速币"));
+        waitFor(() -> rewardTipShown("获得20极速币", 0));
 
         Intent download = tap(main, 3);
         assertEquals(WebViewActivity.class.getName(), download.getComponent().getClassName());
@@ -90,11 +58,11 @@ public class HomeTest extends AppTestBase {
         assertEquals(0, paid(token, "体验应用"));
         context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
         waitFor(() -> paid(token, "体验应用") == 100);
-        waitFor(() -> tipShown("获得100极速币"));
+        waitFor(() -> rewardTipShown("获得100极速币", 0));
 
         assertNull(tap(main, 4));
         waitFor(() -> paid(token, "看视频") == 50);
-        waitFor(() -> tipShown("获得50极速币"));
+        waitFor(() -> rewardTipShown("获得50极速币", 0));
 
         View redGrid = main.findViewById(R.id.rl_main_red);
         assertFalse(redGrid.isShown());

@@ -16,31 +16,10 @@ import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.model.LoginInfoModel;
 import com.qualeza.allpowerful.tool.Contacts;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LoginTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private Activity open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private static LoginInfoModel stored() {
         return SharedPreferencesUtils.get(context(), Contacts.SP_FILENAME_LoginInfo, LoginInfoModel.class);

@@ -5,41 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.qualeza.allpowerful.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The ten countdown red packets MainActivity's red icon opens (MainRedAdapter). */
 public class MainRedTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private Activity open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).isShown();
-    }
 
     /** The cell at the position as it is bound now (a refresh may bind it to another holder). */
     private static View cell(RecyclerView cells, int position) {

@@ -1,8 +1,5 @@
 package com.qualeza.allpowerful;
 
-import static com.qualeza.allpowerful.TaskPageTest.records;
-import static com.qualeza.allpowerful.TaskPageTest.tipped;
-import static com.qualeza.allpowerful.TaskPageTest.toastCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +16,6 @@ import com.qualeza.allpowerful.activity.AppShowListActivity;
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -34,7 +30,7 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void appTapOpensDownloadAndInstallCompletesDownApp() throws Exception {
         String token = login();
-        MainActivity main = TaskPageTest.open(MainActivity.class, new Intent());
+        MainActivity main = open(MainActivity.class, new Intent());
         click(main.findViewById(R.id.tv_main_navigation));
         RecyclerView apps = main.findViewById(R.id.rv_main_navigation);
         waitFor(() -> apps.getChildCount() == 4);
@@ -48,11 +44,11 @@ public class NavigationTest extends AppTestBase {
         int toasts = toastCount();
         install(WEATHER);
         context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + WEATHER)));
-        waitFor(() -> tipped("获得200极速币", toasts));
-        assertTrue(records(token).contains("下载应用 200"));
+        waitFor(() -> rewardTipShown("获得200极速币", toasts));
+        assertTrue(coinRecords(token).contains("下载应用 200"));
 
         click(main.findViewById(R.id.tv_main_more));
-        Activity list = TaskPageTest.openNext(main);
+        Activity list = openNext(main);
         assertEquals(AppShowListActivity.class, list.getClass());
         RecyclerView all = list.findViewById(R.id.rl_appshowlist);
         waitFor(() -> all.getChildCount() == 4);
@@ -60,13 +56,8 @@ public class NavigationTest extends AppTestBase {
         int toasts2 = toastCount();
         click(all.getChildAt(1).findViewById(R.id.ll_item_appshowlist));
         assertEquals(WEATHER, shadowOf(list).getNextStartedActivity().getComponent().getPackageName());
-        waitFor(() -> tipped("获得30极速币", toasts2));
-        assertTrue(records(token).contains("打开应用 30"));
-    }
-
-    @After
-    public void close() {
-        TaskPageTest.closeAll();
+        waitFor(() -> rewardTipShown("获得30极速币", toasts2));
+        assertTrue(coinRecords(token).contains("打开应用 30"));
     }
 
     private static List<String> names(RecyclerView list) {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.RedKoulingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class RedKoulingTest extends AppTestBase {
@@ -24,10 +23,10 @@ public class RedKoulingTest extends AppTestBase {
         String teacher = api("ap/user/mobLogin", null, "mobile", teacherMobile, "code", server.lastCode(teacherMobile))
                 .getAsJsonObject("data").get("token").getAsString();
         String token = login();
-        MainActivity main = TaskPageTest.open(MainActivity.class, new Intent());
+        MainActivity main = open(MainActivity.class, new Intent());
         click(main.findViewById(R.id.tv_main_navigation));
         click(main.findViewById(R.id.tv_main_kouling));
-        Activity kouling = TaskPageTest.openNext(main);
+        Activity kouling = openNext(main);
         assertTrue(kouling instanceof RedKoulingActivity);
         EditText input = kouling.findViewById(R.id.et_redkouling);
 
@@ -44,11 +43,6 @@ public class RedKoulingTest extends AppTestBase {
         waitFor(kouling::isFinishing);
         assertTrue(showedToast("绑定师徒成功"));
         assertEquals(1, api("ap/user/getStudentPageParas", teacher).getAsJsonObject("data").get("studentNum").getAsInt());
-    }
-
-    @After
-    public void close() {
-        TaskPageTest.closeAll();
     }
 
     private static String inviteCode(String token) throws Exception {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,21 +19,14 @@ import com.qualeza.allpowerful.activity.PddWebViewActivity;
 import com.qualeza.allpowerful.fragment.CoinFragment;
 import com.qualeza.allpowerful.fragment.CoinMenuFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 9 and 10: the goods lists of the shop tab and the goods detail with its like and buy link. */
 public class ShopTest extends AppTestBase {
-
-    private final List<ActivityController<?>> shown = new ArrayList<>();
 
     @Before
     public void frameByFrame() {
@@ -43,91 +34,72 @@ public class ShopTest extends AppTestBase {
         ShadowChoreographer.setPaused(true);
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : shown) {
-            controller.destroy();
-        }
-    }
-
     @Test
     public void shopTabsListGoodsPageByPageAndHeaderOpensOtherTypes() throws Exception {
-        MainActivity main = (MainActivity) open(MainActivity.class, null).get();
+        MainActivity main = open(MainActivity.class, null);
         click(main.findViewById(R.id.tv_main_shop));
         RecyclerView fire = list(main, CoinFragment.class);
         waitFor(() -> fire.getAdapter().getItemCount() == 21);
         JsonArray fire1 = goods("1", "");
-        assertEquals(Arrays.asList("9块9", "上新", "精选"), row(fire, 0));
-        assertEquals(name(fire1, 0), row(fire, 1).get(0));
-        assertEquals("￥" + yuan(fire1.get(0).getAsJsonObject().get("group_price").getAsInt()), row(fire, 1).get(1));
-        assertEquals(name(fire1, 19), row(fire, 20).get(0));
+        assertEquals(Arrays.asList("9块9", "上新", "精选"), rowTexts(fire, 0));
+        assertEquals(name(fire1, 0), rowTexts(fire, 1).get(0));
+        assertEquals("￥" + yuan(fire1.get(0).getAsJsonObject().get("group_price").getAsInt()), rowTexts(fire, 1).get(1));
+        assertEquals(name(fire1, 19), rowTexts(fire, 20).get(0));
         waitFor(() -> fire.getAdapter().getItemCount() == 27);
-        assertEquals(name(goods("1", "1020"), 5), row(fire, 26).get(0));
+        assertEquals(name(goods("1", "1020"), 5), rowTexts(fire, 26).get(0));
 
         click(main.findViewById(R.id.tv_main_shop_nine));
         RecyclerView nine = list(main, CoinMenuFragment.class);
         waitFor(() -> nine.isShown() && nine.getAdapter().getItemCount() == 20);
-        assertEquals(name(goods("2", ""), 0), row(nine, 0).get(0));
-        assertEquals(name(goods("2", ""), 19), row(nine, 19).get(0));
+        assertEquals(name(goods("2", ""), 0), rowTexts(nine, 0).get(0));
+        assertEquals(name(goods("2", ""), 19), rowTexts(nine, 19).get(0));
         waitFor(() -> nine.getAdapter().getItemCount() == 22);
-        assertEquals(name(goods("2", "2020"), 1), row(nine, 21).get(0));
+        assertEquals(name(goods("2", "2020"), 1), rowTexts(nine, 21).get(0));
 
         click(main.findViewById(R.id.tv_main_shop_fire));
-        row(fire, 0);
+        rowTexts(fire, 0);
         click(fire.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_header_pdd_news));
-        Activity other = openNext(main).get();
+        Activity other = openNext(main);
         assertTrue(other instanceof PddOtherActivity);
         assertTrue(texts(other.getWindow().getDecorView()).contains("上新"));
         RecyclerView news = other.findViewById(R.id.rv_coin);
         waitFor(() -> news.getAdapter().getItemCount() == 20);
-        assertEquals(name(goods("3", ""), 0), row(news, 0).get(0));
+        assertEquals(name(goods("3", ""), 0), rowTexts(news, 0).get(0));
     }
 
     @Test
     public void goodsDetailLikeTakesTheListRewardAndBuyOpensTheGoodsLink() throws Exception {
         String token = login();
-        ActivityController<? extends Activity> mainScreen = open(MainActivity.class, null);
-        MainActivity main = (MainActivity) mainScreen.get();
+        MainActivity main = open(MainActivity.class, null);
         click(main.findViewById(R.id.tv_main_shop));
         RecyclerView fire = list(main, CoinFragment.class);
         waitFor(() -> fire.getAdapter().getItemCount() == 21);
         // The shop's ring pays the list flow step by step; on its last step the user opens a goods row.
         View ring = main.findViewById(R.id.pr_coin);
         waitFor(() -> "3/3".equals(text(ring, R.id.tv_count)));
-        String name = row(fire, 2).get(0);
+        String name = rowTexts(fire, 2).get(0);
         click(fire.findViewHolderForAdapterPosition(2).itemView);
         // As on a device, the main screen pauses under the detail, which stops the shop's ring.
-        mainScreen.pause();
-        Activity detail = openNext(main).get();
+        controller(main).pause();
+        Activity detail = openNext(main);
         assertTrue(detail instanceof PDDDetailActivity);
-        waitFor(() -> name.equals(text(detail.getWindow().getDecorView(), R.id.tv_pdddetail_name)));
+        waitFor(() -> name.equals(text(detail, R.id.tv_pdddetail_name)));
         JsonObject good = goods("1", "").get(1).getAsJsonObject();
         String id = good.get("goods_id").getAsString();
-        assertEquals("￥" + yuan(good.get("group_price").getAsInt()), text(detail.getWindow().getDecorView(), R.id.tv_pdddetail_groupprice));
+        assertEquals("￥" + yuan(good.get("group_price").getAsInt()), text(detail, R.id.tv_pdddetail_groupprice));
 
         // Once the list flow's step is due, the like claims it.
         pass(2000);
         click(detail.findViewById(R.id.ll_pdddetail_like));
-        waitFor(() -> tips(detail).contains("获得20极速币"));
+        waitFor(() -> rewardTips(detail).contains("获得20极速币"));
         assertEquals("2000", api("ap/red/nextRedFlow", token, "flowName", "PddGoodsListFlow").get("retcode").getAsString());
         assertEquals(1, api("ap/pdd/getGoodsDetail", token, "goodsId", id).getAsJsonObject("data").get("pddIsLike").getAsInt());
 
         click(detail.findViewById(R.id.ll_pdddetail_buy));
-        Activity web = openNext(detail).get();
+        Activity web = openNext(detail);
         assertTrue(web instanceof PddWebViewActivity);
         String link = api("ap/pdd/getGoodsUrls", null, "goodsId", id).getAsJsonObject("data").get("short_url").getAsString();
         assertEquals(link, shadowOf((WebView) web.findViewById(R.id.wv_wv)).getLastLoadedUrl());
-    }
-
-    private ActivityController<? extends Activity> open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        return controller;
-    }
-
-    private ActivityController<? extends Activity> openNext(Activity from) throws Exception {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     private static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {
@@ -137,15 +109,6 @@ public class ShopTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    /** The texts of a row once the list, scrolled to it, shows it. */
-    private static List<String> row(RecyclerView list, int position) throws Exception {
-        return waitFor(() -> {
-            list.scrollToPosition(position);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : texts(holder.itemView);
-        });
     }
 
     private static JsonArray goods(String type, String lastGoodsId) throws Exception {
@@ -159,16 +122,5 @@ public class ShopTest extends AppTestBase {
 
     private static String yuan(int cents) {
         return String.format("%d.%02d", cents / 100, cents % 100);
-    }
-
-    /** The reward tips (ToastAmount) the given screen showed, in order. */
-    private static List<String> tips(Activity screen) {
-        List<String> tips = new ArrayList<>();
-        for (Toast toast : shadowOf(screen.getApplication()).getShownToasts()) {
-            if (toast.getView() != null && toast.getView().getContext() == screen) {
-                tips.add(text(toast.getView(), R.id.tv_amount_tips_price));
-            }
-        }
-        return tips;
     }
 }

@@ -28,7 +28,7 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Activity main = next(start(SplashActivity.class));
+        Activity main = openNext(open(SplashActivity.class, null));
         assertTrue(main instanceof MainActivity);
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_maintop)).getAdapter().getItemCount() > 0);
         pass(2000);

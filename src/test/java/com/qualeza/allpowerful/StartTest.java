@@ -12,31 +12,11 @@ import android.view.ViewGroup;
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class StartTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private Activity open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void splashShowsItsAdThenMainShowsHomeIconsAndNews() throws Exception {

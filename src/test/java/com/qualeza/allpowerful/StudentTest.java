@@ -11,12 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.StudentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,10 +37,6 @@ public class StudentTest extends AppTestBase {
         return null;
     }
 
-    private static String shownText(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void invitePageAndMyStudentsShowTheStudentWhoBoundMyCode() throws Exception {
         String token = login();
@@ -55,7 +48,7 @@ public class StudentTest extends AppTestBase {
         assertEquals("0000", api("ap/user/bindingTeacher", student, "teacherId", inviteCode).get("retcode").getAsString());
         api("ap/task/doTask", student, "taskId", "mobile");
 
-        MainActivity main = BalanceTest.open(MainActivity.class);
+        MainActivity main = open(MainActivity.class, null);
         click(main.findViewById(R.id.tv_main_task));
         LinearLayout newTasks = main.findViewById(R.id.ll_task_new);
         View row = waitFor(() -> withText(newTasks, "邀请好友"));
@@ -63,33 +56,22 @@ public class StudentTest extends AppTestBase {
             row = (View) row.getParent();
         }
         click(row.findViewById(R.id.tv_task_btn));
-        Activity students = BalanceTest.openNext(main);
+        Activity students = openNext(main);
         assertTrue(students instanceof StudentActivity);
 
-        waitFor(() -> shownText(students, R.id.tv_getstudent_code).equals("我的邀请码：" + inviteCode));
+        waitFor(() -> text(students, R.id.tv_getstudent_code).equals("我的邀请码：" + inviteCode));
         waitFor(() -> texts(students.findViewById(R.id.rv_getstudent)).containsAll(Arrays.asList("赚钱达人", "3560.00")));
-        assertEquals("好友数：1", shownText(students, R.id.tv_getstudent_num));
-        assertEquals("累计进贡：0.05", shownText(students, R.id.tv_getstudent_amount));
+        assertEquals("好友数：1", text(students, R.id.tv_getstudent_num));
+        assertEquals("累计进贡：0.05", text(students, R.id.tv_getstudent_amount));
 
         click(students.findViewById(R.id.tv_getstudent_invite));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
                 && withText(toast.getView(), "获得20极速币") != null));
-        JsonArray coins = api("ap/gold/queryRecord", token, "page", "1").getAsJsonObject("data").getAsJsonArray("records");
-        boolean shared = false;
-        for (int i = 0; i < coins.size(); i++) {
-            JsonObject record = coins.get(i).getAsJsonObject();
-            shared |= record.get("des").getAsString().equals("分享收徒") && record.get("amount").getAsInt() == 20;
-        }
-        assertTrue(shared);
+        assertTrue(coinRecords(token).contains("分享收徒 20"));
 
         click(withText(students.findViewById(R.id.mi_student), "我的好友"));
         assertEquals(1, ((ViewPager) students.findViewById(R.id.vp_student)).getCurrentItem());
         View myStudents = students.findViewById(R.id.rv_mystudent);
         waitFor(() -> texts(myStudents).containsAll(Arrays.asList("用户" + studentMobile.substring(7), "进贡  5")));
-    }
-
-    @After
-    public void close() {
-        BalanceTest.closeAll();
     }
 }

@@ -1,9 +1,5 @@
 package com.qualeza.allpowerful;
 
-import static com.qualeza.allpowerful.TaskPageTest.button;
-import static com.qualeza.allpowerful.TaskPageTest.records;
-import static com.qualeza.allpowerful.TaskPageTest.tipped;
-import static com.qualeza.allpowerful.TaskPageTest.toastCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +11,6 @@ import com.qualeza.allpowerful.activity.BindPhoneActivity;
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class TaskServiceTest extends AppTestBase {
@@ -23,39 +18,34 @@ public class TaskServiceTest extends AppTestBase {
     @Test
     public void taskButtonsDoTheirTasks() throws Exception {
         String token = login();
-        MainActivity main = TaskPageTest.taskPage();
+        MainActivity main = taskPage();
         waitFor(() -> MainActivity.tuiaAdDataModel != null);
 
         int toasts = toastCount();
-        click(button(main, "看视频"));
-        waitFor(() -> tipped("获得50极速币", toasts));
-        assertTrue(records(token).contains("看视频 50"));
+        click(taskButton(main, "看视频"));
+        waitFor(() -> rewardTipShown("获得50极速币", toasts));
+        assertTrue(coinRecords(token).contains("看视频 50"));
 
-        View h5 = waitFor(() -> button(main, "参与活动"));
+        View h5 = waitFor(() -> taskButton(main, "参与活动"));
         click(h5);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://tuiaAd", web.getStringExtra("url"));
-        waitFor(() -> records(token).contains("参与活动 20"));
+        waitFor(() -> coinRecords(token).contains("参与活动 20"));
 
-        click(button(main, "首页阅读"));
+        click(taskButton(main, "首页阅读"));
         assertTrue(main.findViewById(R.id.ll_main_home).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.fl_main_task).getVisibility());
 
         click(main.findViewById(R.id.tv_main_task));
-        click(button(main, "打开应用"));
+        click(taskButton(main, "打开应用"));
         assertTrue(main.findViewById(R.id.ll_main_navigation).isShown());
         click(main.findViewById(R.id.tv_main_task));
-        click(button(main, "下载应用"));
+        click(taskButton(main, "下载应用"));
         assertTrue(main.findViewById(R.id.ll_main_navigation).isShown());
 
         click(main.findViewById(R.id.tv_main_task));
-        click(button(main, "绑定手机号"));
+        click(taskButton(main, "绑定手机号"));
         assertEquals(BindPhoneActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @After
-    public void close() {
-        TaskPageTest.closeAll();
     }
 }

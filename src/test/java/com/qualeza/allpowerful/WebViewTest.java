@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,64 +13,37 @@ import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.WebViewActivity;
 import com.qualeza.allpowerful.service.RequestService;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 22: the Tuia page in WebViewActivity, reached from the task tab's banner, with its click report. */
 public class WebViewTest extends AppTestBase {
 
-    private final List<ActivityController<?>> shown = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : shown) {
-            controller.destroy();
-        }
-    }
-
     @Test
     public void tuiaBannerOpensTheTuiaPageAndReportsTheClick() throws Exception {
         MainActivity.tuiaAdDataModel = null;
-        ActivityController<? extends Activity> mainScreen = open(MainActivity.class, null);
-        MainActivity main = (MainActivity) mainScreen.get();
+        MainActivity main = open(MainActivity.class, null);
         waitFor(() -> MainActivity.tuiaAdDataModel);
 
         // A guest logs in from the task tab and comes back to it.
         click(main.findViewById(R.id.tv_main_task));
         click(main.findViewById(R.id.tv_task_login));
-        Activity login = openNext(main).get();
+        Activity login = openNext(main);
         String mobile = newMobile();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
         click(login.findViewById(R.id.tv_login_getcode));
         ((EditText) login.findViewById(R.id.et_login_code)).setText(waitFor(() -> server.lastCode(mobile)));
         click(login.findViewById(R.id.tv_login_submit));
         waitFor(login::isFinishing);
-        mainScreen.pause().resume();
+        controller(main).pause().resume();
 
         ViewPager banner = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.banner_task)).getChildAt(0);
         waitFor(() -> banner.getAdapter() != null && banner.getChildCount() == 2);
         int clicks = server.tuiaClicks();
         click(banner.getChildAt(0));
-        Activity web = openNext(main).get();
+        Activity web = openNext(main);
         assertTrue(web instanceof WebViewActivity);
         assertEquals(server.url() + "tuia/activity?slot=YOUR_TUIA_ADSLOT_ID&device_id=" + RequestService.getIMEI(context()),
                 shadowOf((WebView) web.findViewById(R.id.wv_wv)).getLastLoadedUrl());
         waitFor(() -> server.tuiaClicks() == clicks + 1);
-    }
-
-    private ActivityController<? extends Activity> open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        return controller;
-    }
-
-    private ActivityController<? extends Activity> openNext(Activity from) throws Exception {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 }

@@ -11,7 +11,6 @@ import com.qualeza.allpowerful.activity.WithdrawActivity;
 import com.qualeza.allpowerful.adapter.WithdrawAdapter;
 import com.qualeza.allpowerful.model.WithdrawListModel;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -48,7 +47,7 @@ public class WithdrawAdapterTest extends AppTestBase {
     @Test
     public void selectionStaysOnItsRowAfterARefreshAndFallsBackToTheFirst() throws Exception {
         login();
-        WithdrawActivity activity = BalanceTest.open(WithdrawActivity.class);
+        WithdrawActivity activity = open(WithdrawActivity.class, null);
         RecyclerView amounts = activity.findViewById(R.id.rl_withdraw_amount);
         waitFor(() -> amounts.getAdapter().getItemCount() == 6);
         WithdrawAdapter adapter = (WithdrawAdapter) amounts.getAdapter();
@@ -67,10 +66,5 @@ public class WithdrawAdapterTest extends AppTestBase {
         // Fewer amounts than the chosen row: back to the first one.
         adapter.refreshData(Arrays.asList(amount("a", "false", "A2"), amount("b", "true", "B")));
         assertChosen(amounts, 0, "a", "A2", RED);
-    }
-
-    @After
-    public void close() {
-        BalanceTest.closeAll();
     }
 }

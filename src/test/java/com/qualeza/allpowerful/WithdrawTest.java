@@ -17,16 +17,15 @@ import com.qualeza.allpowerful.activity.WithdrawActivity;
 import com.qualeza.allpowerful.model.LoginInfoModel;
 import com.qualeza.allpowerful.tool.Contacts;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: withdrawing from WithdrawActivity, and the bind prompts for codes 6001 and 6002. */
 public class WithdrawTest extends AppTestBase {
 
-    private static Activity openWithdraw(Activity from, int entry) throws Exception {
+    private Activity openWithdraw(Activity from, int entry) throws Exception {
         click(from.findViewById(entry));
-        Activity withdraw = BalanceTest.openNext(from);
+        Activity withdraw = openNext(from);
         assertTrue(withdraw instanceof WithdrawActivity);
         waitFor(() -> ((RecyclerView) withdraw.findViewById(R.id.rl_withdraw_amount)).getAdapter().getItemCount() == 6);
         pass(300);
@@ -34,17 +33,13 @@ public class WithdrawTest extends AppTestBase {
     }
 
     /** Opens WithdrawActivity from the task page's withdraw hint and taps withdraw. */
-    private static Activity withdrawFromTaskPage() throws Exception {
-        MainActivity main = BalanceTest.open(MainActivity.class);
+    private Activity withdrawFromTaskPage() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
         click(main.findViewById(R.id.tv_main_task));
         waitFor(() -> main.findViewById(R.id.ll_task_1yuan).isShown());
         Activity withdraw = openWithdraw(main, R.id.ll_task_1yuan_click);
         click(withdraw.findViewById(R.id.tv_withdraw_submit));
         return withdraw;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static int visibility(Activity activity, int id) {
@@ -58,10 +53,10 @@ public class WithdrawTest extends AppTestBase {
         api("ap/task/doTask", token, "taskId", "mobile");
         api("ap/task/doTask", token, "taskId", "wechat");
 
-        MainActivity main = BalanceTest.open(MainActivity.class);
+        MainActivity main = open(MainActivity.class, null);
         click(main.findViewById(R.id.tv_main_task));
         click(main.findViewById(R.id.ll_task_balance));
-        Activity balance = BalanceTest.openNext(main);
+        Activity balance = openNext(main);
         Activity withdraw = openWithdraw(balance, R.id.tv_mybalance_withdraw);
         waitFor(() -> text(withdraw, R.id.tv_withdraw_amount).equals("￥1.00"));
 
@@ -106,10 +101,5 @@ public class WithdrawTest extends AppTestBase {
         Intent started = shadowOf(seedWithdraw).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(View.GONE, visibility(seedWithdraw, R.id.rl_withdraw_bind));
-    }
-
-    @After
-    public void close() {
-        BalanceTest.closeAll();
     }
 }
