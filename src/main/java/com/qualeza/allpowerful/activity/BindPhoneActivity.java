@@ -50,35 +50,13 @@ public class BindPhoneActivity extends BaseActivity {
         tv_bindphone_getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestMobCode(et_bindphone_phone.getText().toString().trim());
+                LoginActivity.requestMobCode(BindPhoneActivity.this, et_bindphone_phone.getText().toString().trim());
             }
         });
         tv_bindphone_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestBindingMobile(et_bindphone_phone.getText().toString().trim(), et_bindphone_code.getText().toString().trim());
-            }
-        });
-    }
-
-    private void requestMobCode(String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShortToastBottom(this, "请输入手机号");
-            return;
-        }
-        RequestService.mobCode(phone, new BaseObserver<BaseModel>() {
-            @Override
-            protected void onSuccees(BaseModel baseModel) throws Exception {
-                ToastUtils.showShortToastBottom(BindPhoneActivity.this, "验证码已发送");
-            }
-
-            @Override
-            protected void onApiError(String code, String msg) throws Exception {
-                ToastUtils.showShortToastBottom(BindPhoneActivity.this, msg);
-            }
-
-            @Override
-            protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
             }
         });
     }

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
         tv_login_getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestMobCode(et_login_phone.getText().toString().trim());
+                requestMobCode(LoginActivity.this, et_login_phone.getText().toString().trim());
             }
         });
         tv_login_submit.setOnClickListener(new View.OnClickListener() {
@@ -60,20 +60,23 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void requestMobCode(String phone) {
+    /**
+     * Asks the server to send a code to the phone; binding a phone asks the same way.
+     */
+    static void requestMobCode(final Context context, String phone) {
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShortToastBottom(this, "请输入手机号");
+            ToastUtils.showShortToastBottom(context, "请输入手机号");
             return;
         }
         RequestService.mobCode(phone, new BaseObserver<BaseModel>() {
             @Override
             protected void onSuccees(BaseModel baseModel) throws Exception {
-                ToastUtils.showShortToastBottom(LoginActivity.this, "验证码已发送");
+                ToastUtils.showShortToastBottom(context, "验证码已发送");
             }
 
             @Override
             protected void onApiError(String code, String msg) throws Exception {
-                ToastUtils.showShortToastBottom(LoginActivity.this, msg);
+                ToastUtils.showShortToastBottom(context, msg);
             }
 
             @Override
