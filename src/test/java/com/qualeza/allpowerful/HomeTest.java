@@ -56,9 +56,12 @@ public class HomeTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), download.getComponent().getClassName());
         assertEquals(server.url() + "page/download?pkg=com.example.reader", download.getStringExtra("url"));
         assertEquals(0, paid(token, "体验应用"));
-        context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
+        Intent installed = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader"));
+        context().sendBroadcast(installed);
         waitFor(() -> paid(token, "体验应用") == 100);
         waitFor(() -> rewardTipShown("获得100极速币", 0));
+        // Once the app is in, nothing listens for installs any more.
+        assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(installed).isEmpty());
 
         assertNull(tap(main, 4));
         waitFor(() -> paid(token, "看视频") == 50);

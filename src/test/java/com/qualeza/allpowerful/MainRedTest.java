@@ -60,5 +60,14 @@ public class MainRedTest extends AppTestBase {
         waitFor(() -> shown(cell(cells, 0), R.id.rl_item_mainred_time));
         assertTrue(text(cell(cells, 0), R.id.tv_item_mainred_time).matches("00:0[12]"));
         assertTrue(flow("ap/red/nextRedFlow", token, 1).contains("\"sequenceNow\":2"));
+
+        // A refresh may hand the last cell a holder that showed another cell; its tap claims nothing.
+        RecyclerView.Adapter adapter = cells.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(cells, 0);
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 9);
+        click(reused.itemView.findViewById(R.id.iv_item_mainred_red));
+        assertFalse(overlay.isShown());
+        assertTrue(flow("ap/red/nextRedFlow", token, 2).contains("\"sequenceNow\":1"));
     }
 }

@@ -1,11 +1,14 @@
 package com.qualeza.allpowerful;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,11 +21,17 @@ import com.qualeza.allpowerful.activity.PddOtherActivity;
 import com.qualeza.allpowerful.activity.PddWebViewActivity;
 import com.qualeza.allpowerful.fragment.CoinFragment;
 import com.qualeza.allpowerful.fragment.CoinMenuFragment;
+import com.qualeza.allpowerful.service.HttpConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 
 /** Jobs 9 and 10: the goods lists of the shop tab and the goods detail with its like and buy link. */
@@ -47,6 +56,9 @@ public class ShopTest extends AppTestBase {
         assertEquals(name(fire1, 19), rowTexts(fire, 20).get(0));
         waitFor(() -> fire.getAdapter().getItemCount() == 27);
         assertEquals(name(goods("1", "1020"), 5), rowTexts(fire, 26).get(0));
+        // A pull after paging shows the first goods again.
+        refresh(fire);
+        assertEquals(name(fire1, 0), rowTexts(fire, 1).get(0));
 
         click(main.findViewById(R.id.tv_main_shop_nine));
         RecyclerView nine = list(main, CoinMenuFragment.class);
@@ -55,6 +67,8 @@ public class ShopTest extends AppTestBase {
         assertEquals(name(goods("2", ""), 19), rowTexts(nine, 19).get(0));
         waitFor(() -> nine.getAdapter().getItemCount() == 22);
         assertEquals(name(goods("2", "2020"), 1), rowTexts(nine, 21).get(0));
+        refresh(nine);
+        assertEquals(name(goods("2", ""), 0), rowTexts(nine, 0).get(0));
 
         click(main.findViewById(R.id.tv_main_shop_fire));
         rowTexts(fire, 0);
@@ -99,7 +113,50 @@ public class ShopTest extends AppTestBase {
         Activity web = openNext(detail);
         assertTrue(web instanceof PddWebViewActivity);
         String link = api("ap/pdd/getGoodsUrls", null, "goodsId", id).getAsJsonObject("data").get("short_url").getAsString();
-        assertEquals(link, shadowOf((WebView) web.findViewById(R.id.wv_wv)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.wv_wv);
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        // A payment link whose app is not installed leaves the page as it is.
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?appId=20000067"));
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void goodsDetailRingRunsItsStepAgainWhenItsAwardFailsOnTheNetwork() throws Exception {
+        login();
+        String id = goods("1", "").get(0).getAsJsonObject().get("goods_id").getAsString();
+        Activity detail = open(PDDDetailActivity.class, new Intent(context(), PDDDetailActivity.class).putExtra("id", id));
+        View ring = detail.findViewById(R.id.pr_pdddetail);
+        waitFor(() -> "1/3".equals(text(ring, R.id.tv_count)));
+        // The award the finished ring asks for goes to a server that drops the connection.
+        try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            HttpConfig.BASE_URL = "http://127.0.0.1:" + dropping.getLocalPort() + "/";
+            dropping.setSoTimeout(50);
+            Socket award = waitFor(() -> {
+                try {
+                    return dropping.accept();
+                } catch (SocketTimeoutException e) {
+                    return null;
+                }
+            });
+            pointAtServer();
+            award.close();
+        }
+        waitFor(() -> rewardTips(detail).contains("获得10极速币"));
+    }
+
+    /** Pulls the list down as a user does and waits until the refresh has come back. */
+    private static void refresh(RecyclerView list) throws Exception {
+        View parent = list;
+        while (!(parent instanceof SwipeRefreshLayout)) {
+            parent = (View) parent.getParent();
+        }
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) parent;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor(() -> !layout.isRefreshing());
     }
 
     private static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {

@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.SplashActivity;
+import com.qualeza.allpowerful.service.HttpConfig;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 public class StartTest extends AppTestBase {
@@ -36,5 +39,16 @@ public class StartTest extends AppTestBase {
         waitFor(() -> icons.getAdapter().getItemCount() > 0 && icons.getChildCount() > 0);
         assertEquals(Arrays.asList("现金红包", "小游戏", "小程序", "阅读应用", "看视频"), texts(icons));
         waitFor(() -> texts(main.findViewById(R.id.vp_main)).contains(firstNews));
+    }
+
+    @Test
+    public void splashGoesToMainAfterASecondWhileTheHideCheckHangs() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            HttpConfig.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            Activity splash = open(SplashActivity.class, null);
+            pass(1500);
+            Intent intent = shadowOf(splash).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        }
     }
 }

@@ -1,18 +1,24 @@
 package com.qualeza.allpowerful;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualeza.allpowerful.activity.MainActivity;
 import com.qualeza.allpowerful.activity.StudentActivity;
+import com.qualeza.allpowerful.adapter.MyStudentAdapter;
+import com.qualeza.allpowerful.model.MyStudentListModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,5 +79,19 @@ public class StudentTest extends AppTestBase {
         assertEquals(1, ((ViewPager) students.findViewById(R.id.vp_student)).getCurrentItem());
         View myStudents = students.findViewById(R.id.rv_mystudent);
         waitFor(() -> texts(myStudents).containsAll(Arrays.asList("用户" + studentMobile.substring(7), "进贡  5")));
+
+        // A row that loaded an avatar and is reused for a student with none keeps the default one.
+        MyStudentListModel.MyStudentModel withHead = new MyStudentListModel.MyStudentModel();
+        withHead.headUrl = server.url() + "img/head.png";
+        MyStudentAdapter rows = new MyStudentAdapter(students);
+        rows.refreshData(Arrays.asList(withHead, new MyStudentListModel.MyStudentModel()));
+        RecyclerView.Adapter adapter = rows;
+        RecyclerView.ViewHolder reused = adapter.createViewHolder((RecyclerView) myStudents, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        ImageView avatar = reused.itemView.findViewById(R.id.iv_item_mystudent_avatar);
+        Drawable shown = avatar.getDrawable();
+        pass(2000);
+        assertSame(shown, avatar.getDrawable());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -42,8 +43,10 @@ public class WebViewTest extends AppTestBase {
         click(banner.getChildAt(0));
         Activity web = openNext(main);
         assertTrue(web instanceof WebViewActivity);
+        WebView page = web.findViewById(R.id.wv_wv);
         assertEquals(server.url() + "tuia/activity?slot=YOUR_TUIA_ADSLOT_ID&device_id=" + RequestService.getIMEI(context()),
-                shadowOf((WebView) web.findViewById(R.id.wv_wv)).getLastLoadedUrl());
+                shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         waitFor(() -> server.tuiaClicks() == clicks + 1);
     }
 }

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** WithdrawAdapter's selection: what stays chosen after refreshData, what getSelectId gives, disabled amounts. */
+/** WithdrawAdapter's selection: what stays chosen after refreshData, also in another order, what getSelectId gives, disabled amounts. */
 public class WithdrawAdapterTest extends AppTestBase {
 
     private static final int RED = Color.parseColor("#FFFE0118");
@@ -66,5 +66,9 @@ public class WithdrawAdapterTest extends AppTestBase {
         // Fewer amounts than the chosen row: back to the first one.
         adapter.refreshData(Arrays.asList(amount("a", "false", "A2"), amount("b", "true", "B")));
         assertChosen(amounts, 0, "a", "A2", RED);
+
+        // The same amounts in another order: the choice follows its amount.
+        adapter.refreshData(Arrays.asList(amount("b", "true", "B"), amount("a", "true", "A3")));
+        assertChosen(amounts, 1, "a", "A3", GREY);
     }
 }

@@ -175,11 +175,14 @@ public class PDDDetailActivity extends BaseActivity {
         RequestService.pddLike(isLike ? "1" : "2", id, new BaseObserver<BaseModel>() {
             @Override
             protected void onSuccees(BaseModel baseModel) throws Exception {
-                // Only the icon for the submitted choice changes; the other icon is left as it is.
+                // The icon for the submitted choice is selected and the other one goes back to its
+                // default.
                 if (isLike) {
                     iv_pdddetail_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.pdd_like_select));
+                    iv_pdddetail_nolike.setImageResource(R.mipmap.grey_circle);
                 } else {
                     iv_pdddetail_nolike.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.pdd_nolike_select));
+                    iv_pdddetail_like.setImageResource(R.mipmap.grey_circle);
                 }
                 // Every successful vote is followed by a reward request on the list flow key, not
                 // the detail one.
@@ -363,9 +366,11 @@ public class PDDDetailActivity extends BaseActivity {
                                 EventBus.getDefault().post(pddTopCountModel);
                             }
 
+                            // The step was not paid, so it is asked for again and the bar runs
+                            // once more.
                             @Override
                             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-
+                                requestNextRed();
                             }
 
                             @Override

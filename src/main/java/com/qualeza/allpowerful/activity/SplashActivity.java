@@ -39,7 +39,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
      */
     private static final int AD_TIME_OUT = 1000;
     private static final int MSG_GO_MAIN = 1;
-    //是否已收到广告或接口的结果
+    //是否已有结论：两个请求都成功，或其中一个失败
     private boolean mHasLoaded;
     private RelativeLayout mSplashContainer;
     //是否已跳转到主页面
@@ -132,11 +132,11 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 // page.
                 if (hasTimeOut)
                     return;
-                mHasLoaded = true;
                 requestSuccessCount++;
                 mAd = ad;
                 // Whichever of the two successes arrives second triggers the decision.
                 if (requestSuccessCount == 2) {
+                    mHasLoaded = true;
                     isShowAd();
                 }
             }
@@ -255,7 +255,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
 
 
     /**
-     * what 1 is MSG_GO_MAIN. It acts only if no callback has set mHasLoaded. hasTimeOut then
+     * what 1 is MSG_GO_MAIN. It acts unless both results are in or one has failed. hasTimeOut then
      * blocks later callbacks.
      */
     @Override
@@ -281,10 +281,10 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                     @Override
                     protected void onSuccees(BaseModel<CheckHideModel> t) throws Exception {
                         if (!hasTimeOut) {
-                            mHasLoaded = true;
                             requestSuccessCount++;
                             mIsHide = t.data.isHide;
                             if (requestSuccessCount == 2) {
+                                mHasLoaded = true;
                                 isShowAd();
                             }
                         }

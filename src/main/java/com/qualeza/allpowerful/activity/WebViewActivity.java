@@ -1,5 +1,6 @@
 package com.qualeza.allpowerful.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ public class WebViewActivity extends BaseActivity {
     private WebView wv_wv;
     private String url;
     private boolean isOut;
+    private boolean isTuiaAd;
 
     /**
      * Plain launch. isOut then defaults to false, so the global red view is added.
@@ -72,6 +74,7 @@ public class WebViewActivity extends BaseActivity {
         // "...?a=1" becomes "...?a=1&device_id=<IMEI>".
         if (!TextUtils.isEmpty(url) && url.equals(Contacts.TUIA_AD_URL_BY_SERVER)) {
             url = MainActivity.tuiaAdDataModel.activityUrl + "&device_id=" + RequestService.getIMEI(ApApplication.appContext);
+            isTuiaAd = true;
         }
         initView();
     }
@@ -85,11 +88,11 @@ public class WebViewActivity extends BaseActivity {
         wv_wv = (WebView) findViewById(R.id.wv_wv);
 
 
-        //允许https页面加载http资源
+        //https页面不加载http资源
         try {
             // setMixedContentMode exists only from API 21; older versions skip it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                wv_wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                wv_wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         } catch (Exception e) {
 
@@ -110,9 +113,14 @@ public class WebViewActivity extends BaseActivity {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
+                    return true;
                 } else if (url.startsWith("mqqapi://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // QQ is not installed.
+                    }
                     // Returning true keeps the WebView from trying to load the mqqapi scheme
                     // itself.
                     return true;
@@ -152,8 +160,10 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         });
-        // The click report is sent every time this page is created, whatever url was opened.
-        clickTuiaAd();
+        // The click report is sent only when this page opened the Tuia ad.
+        if (isTuiaAd) {
+            clickTuiaAd();
+        }
     }
 
 
@@ -185,6 +195,7 @@ public class WebViewActivity extends BaseActivity {
                     connection.setConnectTimeout(30000);
                     connection.setRequestMethod("GET");
                     connection.getResponseCode();
+                    connection.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,6 +31,7 @@ import com.qualeza.allpowerful.view.InteractionAdView;
 import com.qualeza.allpowerful.view.LingView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,11 +167,14 @@ public class MainRedAdapter extends RecyclerView.Adapter<MainRedAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // The last cell always shows the alternate image and never starts a countdown.
+        // The last cell always shows the alternate image, never starts a countdown and claims
+        // nothing.
         if (position == 9) {
             holder.rl_item_mainred_time.setVisibility(View.GONE);
             holder.iv_item_mainred_red.setVisibility(View.VISIBLE);
             holder.iv_item_mainred_red.setImageDrawable(context.getResources().getDrawable(R.mipmap.red2));
+            // A reused holder must not keep another cell's claim.
+            holder.iv_item_mainred_red.setOnClickListener(null);
         } else {
             holder.iv_item_mainred_red.setImageDrawable(context.getResources().getDrawable(R.mipmap.red1));
 
@@ -561,11 +565,11 @@ public class MainRedAdapter extends RecyclerView.Adapter<MainRedAdapter.MyViewHo
                 // Rebuilds the base amount from the displayed text. For example, "+30" becomes 30,
                 // and a doubled amount of "30" shows "+60".
                 String amount=tv_globalred_amount.getText().toString().trim();
-                // Throws NumberFormatException if the text is not "+" followed by an integer.
+                // Throws NumberFormatException if the text is not "+" followed by a number.
                 amount=amount.substring(1,amount.length());
-                int amountI=Integer.parseInt(amount);
+                BigDecimal amountI=new BigDecimal(amount);
 
-                tv_globalred_amount_double.setText("+"+(amountI+Integer.parseInt(model.amount)));
+                tv_globalred_amount_double.setText("+"+amountI.add(new BigDecimal(model.amount)).toPlainString());
                 tv_globalred_amount_double_des.setText(model.awardType==1?"极速币":"现金");
 
 

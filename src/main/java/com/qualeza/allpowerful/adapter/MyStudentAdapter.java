@@ -60,6 +60,8 @@ public class MyStudentAdapter extends RecyclerView.Adapter<MyStudentAdapter.MyVi
             Glide.with(context).load(dataList.get(position).headUrl)
                     .transform(new GlideCircleTransform(context)).dontAnimate().into(holder.iv_item_mystudent_avatar);
         } else {
+            // A load still running for the row's previous item must not replace the default.
+            Glide.clear(holder.iv_item_mystudent_avatar);
             holder.iv_item_mystudent_avatar.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.default_avatar));
         }
 

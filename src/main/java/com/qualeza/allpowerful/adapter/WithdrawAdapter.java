@@ -36,17 +36,19 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.MyView
     }
 
     public void refreshData(List<WithdrawListModel.WithdrawModel> dataList) {
+        String selectId = select_position < this.dataList.size() ? getSelectId() : null;
         this.dataList.clear();
         this.dataList.addAll(dataList);
         notifyDataSetChanged();
-        // After the list is replaced, the code tries to keep the selection by withdrawId and
-        // otherwise falls back to the first row. getSelectId reads the new list at the old index.
+        // After the list is replaced, the selection follows the withdrawId chosen before to its
+        // new row, and otherwise falls back to the first row.
         boolean isChange = false;
         // 选中位置超出新列表时跳过查找，回到第一项
         if (select_position < this.dataList.size()) {
             for (int i = 0; i < dataList.size(); i++) {
                 // withdrawId must be non-null here, because equals is called on it.
-                if (dataList.get(i).withdrawId.equals(getSelectId())) {
+                if (dataList.get(i).withdrawId.equals(selectId)) {
+                    select_position = i;
                     ((WithdrawActivity) context).setDes(this.dataList.get(i).des, this.dataList.get(i).canClick);
                     isChange = true;
                 }

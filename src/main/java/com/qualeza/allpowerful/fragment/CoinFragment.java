@@ -188,12 +188,14 @@ public class CoinFragment extends Fragment {
     }
 
     /**
-     * lastGoodsId is taken from each non-empty response and passed with every request.
+     * lastGoodsId is taken from each non-empty response and passed with every load-more; a
+     * refresh starts again from the first goods.
      */
     private void request(final boolean isRefresh) {
 
         if (isRefresh) {
             page = 1;
+            lastGoodsId = null;
         }
         RequestService.getGoodsList(type, lastGoodsId, new BaseObserver<BaseModel<GoodListModel>>() {
 
@@ -298,9 +300,11 @@ public class CoinFragment extends Fragment {
                                 ToastUtils.showShortToastBottom(getActivity(), msg);
                             }
 
+                            // The step was not paid, so it is asked for again and the ring runs
+                            // once more.
                             @Override
                             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-
+                                requestNextRed();
                             }
                         });
                     }

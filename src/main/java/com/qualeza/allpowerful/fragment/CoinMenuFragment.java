@@ -135,6 +135,7 @@ public class CoinMenuFragment extends Fragment {
 
         if (isRefresh) {
             page = 1;
+            lastGoodsId = null;
         }
         // A null or empty type falls back to "1". Integer.parseInt throws NumberFormatException
         // for a non-numeric value.

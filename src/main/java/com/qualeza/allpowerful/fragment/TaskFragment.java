@@ -586,7 +586,7 @@ public class TaskFragment extends Fragment {
         RequestService.getBanner("1", new BaseObserver<BaseModel<TaskBannerListModel>>() {
             @Override
             protected void onSuccees(BaseModel<TaskBannerListModel> model) throws Exception {
-                // A null or empty list hides the banner.
+                // A null or empty list, also after the filter below, hides the banner.
                 if (model.data.list != null && model.data.list.size() != 0) {
                     for (int i = 0; i < model.data.list.size(); i++) {
                         if (model.data.list.get(i).jumpUrl.equals(Contacts.TUIA_AD_URL_BY_SERVER)
@@ -597,6 +597,10 @@ public class TaskFragment extends Fragment {
                             model.data.list.remove(i);
                             i--;
                         }
+                    }
+                    if (model.data.list.size() == 0) {
+                        banner_task.setVisibility(View.GONE);
+                        return;
                     }
                     banner_task.setIndicatorGravity(6);
                     if (model.data.list.size() > 1) {

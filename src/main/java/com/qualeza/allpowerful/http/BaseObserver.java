@@ -10,6 +10,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -103,9 +104,10 @@ public abstract class BaseObserver<T> implements Observer<T> {
         onRequestEnd();
 
         try {
-            // Only these four types set networkErr to true; every other error passes false.
+            // Only these five types set networkErr to true; every other error passes false.
             if( e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 onFail(e,true);

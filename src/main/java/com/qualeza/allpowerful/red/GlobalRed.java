@@ -41,6 +41,7 @@ import com.qualeza.allpowerful.view.LingView;
 import com.qualeza.allpowerful.view.SonnyJackDragView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -546,11 +547,10 @@ public class GlobalRed extends RelativeLayout {
                 AwardCurrentRedModel data = model.data;
                 String amountOld = tv_globalred_amount_award.getText().toString().trim();
                 // The old amount is read back from the label set in showAwardView by dropping its
-                // leading "+", so both amounts must be whole numbers: "+120" plus a returned "120"
-                // shows "+240", while a value such as "0.5" makes parseInt throw.
-                int oldAmount = Integer.parseInt(amountOld.substring(1, amountOld.length()));
-                int newAmount = Integer.parseInt(data.amount);
-                tv_globalred_amount_double_award.setText("+" + (oldAmount + newAmount));
+                // leading "+": "+120" plus a returned "120" shows "+240", "+0.5" plus "0.5" "+1.0".
+                BigDecimal oldAmount = new BigDecimal(amountOld.substring(1, amountOld.length()));
+                BigDecimal newAmount = new BigDecimal(data.amount);
+                tv_globalred_amount_double_award.setText("+" + oldAmount.add(newAmount).toPlainString());
                 tv_globalred_amount_double_des_award.setText(data.awardType == 1 ? "极速币" : "现金");
 
                 redAnimator.doubleRedTextAnimator(ll_globalred_amount);

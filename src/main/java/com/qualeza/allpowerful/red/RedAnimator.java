@@ -49,6 +49,9 @@ public class RedAnimator {
         doubleImageViewH = h;
         // Scales between 1 and 1.2 and back every 300 ms, forever. For example, w=100 swings the
         // width between 100 and 120 px.
+        if (rotateAnimatorDoubleImageView != null) {
+            rotateAnimatorDoubleImageView.cancel();
+        }
         rotateAnimatorDoubleImageView  = ValueAnimator.ofFloat(1f, 1.2f);
 
         rotateAnimatorDoubleImageView.setInterpolator(new LinearInterpolator());
@@ -196,6 +199,9 @@ public class RedAnimator {
                 lingViewW = w;
                 lingViewH = h;
 
+                if (rotateAnimatorLingView != null) {
+                    rotateAnimatorLingView.cancel();
+                }
                 rotateAnimatorLingView  = ValueAnimator.ofFloat(1f, 1.2f);
 
                 rotateAnimatorLingView.setInterpolator(new LinearInterpolator());

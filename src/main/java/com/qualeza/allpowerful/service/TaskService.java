@@ -205,6 +205,7 @@ public class TaskService {
             if (TextUtils.equals(Intent.ACTION_PACKAGE_ADDED, action)) {//监听安装程序
                 if (intent.getData() != null &&
                         intent.getData().getSchemeSpecificPart().equals(taskModel.packageName)) {
+                    TaskService.this.context.unregisterReceiver(this);
                     if (taskModel != null && taskModel.canDo)
                         RequestService.doTask(taskId, new BaseObserver<BaseModel<DoTaskModel>>() {
                             @Override
@@ -378,12 +379,12 @@ public class TaskService {
 
             @Override
             protected void onApiError(String code, String errorMess) throws Exception {
-
+                ToastUtils.showShortToastBottom(context, "微信调用失败");
             }
 
             @Override
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-
+                ToastUtils.showShortToastBottom(context, "微信调用失败");
             }
         });
     }
@@ -408,6 +409,8 @@ public class TaskService {
                                 ToastAmount.showTips(context, "获得" +
                                         RedUtils.getAwardRedMessage("" + t.data.amount, t.data.awardType));
                                 EventBus.getDefault().post(new RefreshTaskModel());
+                            } else {
+                                onDoTaskLisener.success();
                             }
                         }
 
@@ -421,6 +424,8 @@ public class TaskService {
                             onDoTaskLisener.fail("");
                         }
                     });
+                else
+                    onDoTaskLisener.success();
             }
 
             @Override
@@ -430,7 +435,7 @@ public class TaskService {
 
             @Override
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-
+                onDoTaskLisener.fail("");
             }
         });
     }

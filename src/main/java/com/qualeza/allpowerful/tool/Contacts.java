@@ -119,7 +119,7 @@ public class Contacts {
     public static String UM_action_home = "home";
     public static String UM_action_pulldown = "pulldown";
     public static String UM_action_zhankai = "zhankai";
-    public static String UM_action_shop = "home";
+    public static String UM_action_shop = "shop";
 
     public static String UM_action_quwancheng = "quwancheng";
     public static String UM_action_tixian = "tixian";

@@ -44,6 +44,8 @@ public class InteractionAdView extends RelativeLayout {
     private TextView tv_interactionad_des;
     private LinearLayout ll_interactionad_like;
     private List<View> clickList = new ArrayList<>();
+    private ValueAnimator animator;
+    private ValueAnimator animator1;
 
     public InteractionAdView(Context context) {
         this(context, null);
@@ -207,7 +209,9 @@ public class InteractionAdView extends RelativeLayout {
      * 0, widening the strip. The second fades the strip from opaque to transparent.
      */
     private void showAnimation() {
-        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0f);
+        // A new ad replaces the loops of the one before.
+        cancelAnimation();
+        animator = ValueAnimator.ofFloat(1.0f, 0f);
         animator.setInterpolator(new AccelerateInterpolator(1.5f));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -236,7 +240,7 @@ public class InteractionAdView extends RelativeLayout {
         // The colour is set before the animator so the very first frame already shows the opaque
         // start.
         view_interactionad_animation.setBackgroundColor(Color.parseColor("#ffa281"));
-        ValueAnimator animator1 = ObjectAnimator.ofInt(view_interactionad_animation, "backgroundColor",
+        animator1 = ObjectAnimator.ofInt(view_interactionad_animation, "backgroundColor",
                 Color.parseColor("#ffa281"), Color.parseColor("#00ffa281"));
 
         animator1.setInterpolator(new AccelerateInterpolator(1.5f));
@@ -247,5 +251,18 @@ public class InteractionAdView extends RelativeLayout {
         animator1.setRepeatCount(ValueAnimator.INFINITE);
         animator1.setDuration(1500);
         animator1.start();
+    }
+
+    private void cancelAnimation() {
+        if (animator != null) {
+            animator.cancel();
+            animator1.cancel();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelAnimation();
     }
 }

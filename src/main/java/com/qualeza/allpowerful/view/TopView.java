@@ -54,6 +54,7 @@ public class TopView extends RelativeLayout {
         boolean showTitle = a.getBoolean(1, true);
         boolean showBack = a.getBoolean(0, true);
         String title = a.getString(2);
+        a.recycle();
 
         ll_top_back = (LinearLayout) viewGroup.findViewById(R.id.ll_top_back);
         tv_top_title = (TextView) viewGroup.findViewById(R.id.tv_top_title);
