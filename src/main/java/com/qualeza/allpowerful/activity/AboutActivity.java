@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
         // Must follow setContentView, since the red view is added to the content root.
         addGlobalRedView();
 
-        tv_about_version=(TextView)findViewById(R.id.tv_about_version);
+        tv_about_version=findViewById(R.id.tv_about_version);
 
         tv_about_version.setText("版本号："+getAppVersionName(this));
     }

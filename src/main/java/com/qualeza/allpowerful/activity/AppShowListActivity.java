@@ -38,7 +38,7 @@ public class AppShowListActivity extends BaseActivity {
     }
 
     private void initView(){
-        rl_appshowlist=(RecyclerView)findViewById(R.id.rl_appshowlist);
+        rl_appshowlist=findViewById(R.id.rl_appshowlist);
         rl_appshowlist.setLayoutManager(new LinearLayoutManager(this));
         // isOpen must be read before this, since the adapter takes it at construction.
         adapter=new AppShowListAdapter(this,isOpen);

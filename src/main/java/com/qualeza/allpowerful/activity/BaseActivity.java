@@ -150,7 +150,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void addGlobalRedView(){
-        ViewGroup rootView=(ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup rootView=this.findViewById(android.R.id.content);
         // Call once per activity. A second call would add the same view again, and Android rejects
         // a view that already has a parent.
         if (globalRed==null) {

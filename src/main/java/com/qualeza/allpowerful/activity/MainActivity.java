@@ -38,7 +38,6 @@ import com.qualeza.allpowerful.service.RequestService;
 import com.qualeza.allpowerful.service.TaskService;
 import com.qualeza.allpowerful.tool.Contacts;
 import com.qualeza.allpowerful.tool.TuiaBuilder;
-import com.qualeza.allpowerful.view.LingView;
 import com.qualeza.allpowerful.view.MainTopView;
 import com.qualeza.allpowerful.view.MainTopViewPager;
 
@@ -174,7 +173,7 @@ public class MainActivity extends BaseActivity {
         }
         RecyclerView rv_main_red = findViewById(R.id.rv_main_red);
         rv_main_red.setLayoutManager(new GridLayoutManager(this, 5));
-        mainRedAdapter = new MainRedAdapter(this, (RelativeLayout) findViewById(R.id.layout_globalred_topred), (LingView) findViewById(R.id.ling_main));
+        mainRedAdapter = new MainRedAdapter(this, findViewById(R.id.layout_globalred_topred), findViewById(R.id.ling_main));
         mainRedAdapter.refreshDatas(redModels);
         rv_main_red.setAdapter(mainRedAdapter);
         findViewById(R.id.tv_main_red_close).setOnClickListener(new View.OnClickListener() {

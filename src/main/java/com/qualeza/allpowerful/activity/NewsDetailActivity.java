@@ -94,11 +94,11 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        pr_newsdetail = (ProgressRed) findViewById(R.id.pr_newsdetail);
-        wv_newsdetail = (WebView) findViewById(R.id.wv_newsdetail);
-        ll_newsdetail_wx = (LinearLayout)findViewById(R.id.ll_newsdetail_wx);
-        ll_newsdetail_circle = (LinearLayout)findViewById(R.id.ll_newsdetail_circle);
-        mBannerContainer = (FrameLayout) this.findViewById(R.id.banner_container);
+        pr_newsdetail = findViewById(R.id.pr_newsdetail);
+        wv_newsdetail = findViewById(R.id.wv_newsdetail);
+        ll_newsdetail_wx = findViewById(R.id.ll_newsdetail_wx);
+        ll_newsdetail_circle = findViewById(R.id.ll_newsdetail_circle);
+        mBannerContainer = this.findViewById(R.id.banner_container);
 
         // The article HTML may rely on scripts and DOM storage, so both are turned on.
         wv_newsdetail.getSettings().setJavaScriptEnabled(true);
@@ -376,13 +376,13 @@ public class NewsDetailActivity extends BaseActivity {
         MobclickAgent.onEvent(getApplicationContext(),Contacts.UM_ad_banner, param);
 
         //绑定标题和描述
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_native_ad_title);
+        TextView tvTitle = view.findViewById(R.id.tv_native_ad_title);
         tvTitle.setText(ad.getTitle());
-        TextView tvDesc = (TextView) view.findViewById(R.id.tv_native_ad_desc);
+        TextView tvDesc = view.findViewById(R.id.tv_native_ad_desc);
         tvDesc.setText(ad.getDescription());
 
         //点击“x"按钮的区域,这里设置的是关闭按钮，用户点击可关闭该条不喜欢的广告
-        ImageView imgDislike = (ImageView) view.findViewById(R.id.img_native_dislike);
+        ImageView imgDislike = view.findViewById(R.id.img_native_dislike);
         bindDislikeAction(ad, imgDislike);
 
         //获取要显示的广告图片的image list
@@ -391,19 +391,19 @@ public class NewsDetailActivity extends BaseActivity {
             TTImage image = imageList.get(0);
             //建议使用Glide或者Fresco等图片库进行图片加载
             if (image != null && image.isValid()) {
-                ImageView image1 = (ImageView) view.findViewById(R.id.iv_native_image);
+                ImageView image1 = view.findViewById(R.id.iv_native_image);
                 Glide.with(this).load(image.getImageUrl()).into(image1);
             }
         }
         TTImage icon = ad.getIcon();
         if (icon != null && icon.isValid()) {
             //建议使用Glide或者Fresco等图片库进行图片加载
-            ImageView iconView = (ImageView) view.findViewById(R.id.iv_native_icon);
+            ImageView iconView = view.findViewById(R.id.iv_native_icon);
             Glide.with(this).load(icon.getImageUrl()).into(iconView);
         }
 
         //创建可点击"操作按钮"的list
-        mCreativeButton = (Button) view.findViewById(R.id.btn_native_creative);
+        mCreativeButton = view.findViewById(R.id.btn_native_creative);
         //可根据广告类型，为交互区域设置不同提示文案
         int interactionType = ad.getInteractionType();
         // The button text follows the interaction type. Only type 4 gets the activity and the

@@ -66,7 +66,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mSplashContainer = (RelativeLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         //step2:创建TTAdNative对象
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
         // Fallback: if no request has reported back within AD_TIME_OUT, handleMsg leaves for the

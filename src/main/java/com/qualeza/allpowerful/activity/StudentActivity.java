@@ -53,7 +53,7 @@ public class StudentActivity extends BaseActivity {
     }
 
     private void initView() {
-        vp_student = (ViewPager) findViewById(R.id.vp_student);
+        vp_student = findViewById(R.id.vp_student);
         // Fragment order must match the titles in mDataList: index 0 is the invite page, index 1
         // the friend list.
         List<Fragment> fragmentList = new ArrayList<>();
@@ -66,7 +66,7 @@ public class StudentActivity extends BaseActivity {
         final List<String> mDataList = new ArrayList<>();
         mDataList.add("邀请好友");
         mDataList.add("我的好友");
-        MagicIndicator magic_indicator = (MagicIndicator) findViewById(R.id.mi_student);
+        MagicIndicator magic_indicator = findViewById(R.id.mi_student);
         magic_indicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         // Adjust mode spreads the tabs across the full width. With equal weights of 1.0, each of

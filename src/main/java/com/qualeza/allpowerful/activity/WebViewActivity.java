@@ -80,12 +80,12 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initView() {
-        topview_wv = (TopView) findViewById(R.id.topview_wv);
-        iv_top_close = (ImageView) topview_wv.findViewById(R.id.iv_top_close);
-        iv_top_back = (ImageView) topview_wv.findViewById(R.id.iv_top_back);
+        topview_wv = findViewById(R.id.topview_wv);
+        iv_top_close = topview_wv.findViewById(R.id.iv_top_close);
+        iv_top_back = topview_wv.findViewById(R.id.iv_top_back);
         iv_top_close.setVisibility(View.VISIBLE);
         iv_top_back.setVisibility(View.GONE);
-        wv_wv = (WebView) findViewById(R.id.wv_wv);
+        wv_wv = findViewById(R.id.wv_wv);
 
 
         //https页面不加载http资源

@@ -68,14 +68,14 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_withdraw_amount_frozen = (TextView) findViewById(R.id.tv_withdraw_amount_frozen);
-        rl_withdraw_bind = (RelativeLayout) findViewById(R.id.rl_withdraw_bind);
-        ll_withdraw_bindphone = (LinearLayout) findViewById(R.id.ll_withdraw_bindphone);
-        ll_withdraw_bindwx = (LinearLayout) findViewById(R.id.ll_withdraw_bindwx);
-        tv_withdraw_bindphone = (TextView) findViewById(R.id.tv_withdraw_bindphone);
-        tv_withdraw_phone_cancel = (TextView) findViewById(R.id.tv_withdraw_phone_cancel);
-        tv_withdraw_bindwx = (TextView) findViewById(R.id.tv_withdraw_bindwx);
-        tv_withdraw_wx_cancel = (TextView) findViewById(R.id.tv_withdraw_wx_cancel);
+        tv_withdraw_amount_frozen = findViewById(R.id.tv_withdraw_amount_frozen);
+        rl_withdraw_bind = findViewById(R.id.rl_withdraw_bind);
+        ll_withdraw_bindphone = findViewById(R.id.ll_withdraw_bindphone);
+        ll_withdraw_bindwx = findViewById(R.id.ll_withdraw_bindwx);
+        tv_withdraw_bindphone = findViewById(R.id.tv_withdraw_bindphone);
+        tv_withdraw_phone_cancel = findViewById(R.id.tv_withdraw_phone_cancel);
+        tv_withdraw_bindwx = findViewById(R.id.tv_withdraw_bindwx);
+        tv_withdraw_wx_cancel = findViewById(R.id.tv_withdraw_wx_cancel);
         rl_withdraw_bind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,10 +108,10 @@ public class WithdrawActivity extends BaseActivity {
             }
         });
 
-        tv_withdraw_amount = (TextView) findViewById(R.id.tv_withdraw_amount);
-        tv_withdraw_des = (TextView) findViewById(R.id.tv_withdraw_des);
-        tv_withdraw_submit = (TextView) findViewById(R.id.tv_withdraw_submit);
-        rl_withdraw_amount = (RecyclerView) findViewById(R.id.rl_withdraw_amount);
+        tv_withdraw_amount = findViewById(R.id.tv_withdraw_amount);
+        tv_withdraw_des = findViewById(R.id.tv_withdraw_des);
+        tv_withdraw_submit = findViewById(R.id.tv_withdraw_submit);
+        rl_withdraw_amount = findViewById(R.id.rl_withdraw_amount);
         rl_withdraw_amount.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new WithdrawAdapter(WithdrawActivity.this);
         rl_withdraw_amount.setAdapter(adapter);

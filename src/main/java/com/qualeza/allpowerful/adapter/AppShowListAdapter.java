@@ -114,10 +114,10 @@ public class AppShowListAdapter extends RecyclerView.Adapter<AppShowListAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ll_item_appshowlist = (LinearLayout) itemView.findViewById(R.id.ll_item_appshowlist);
-            iv_item_appshowlist = (ImageView) itemView.findViewById(R.id.iv_item_appshowlist);
-            tv_item_appshowlist_name = (TextView) itemView.findViewById(R.id.tv_item_appshowlist_name);
-            tv_item_appshowlist_des = (TextView) itemView.findViewById(R.id.tv_item_appshowlist_des);
+            ll_item_appshowlist = itemView.findViewById(R.id.ll_item_appshowlist);
+            iv_item_appshowlist = itemView.findViewById(R.id.iv_item_appshowlist);
+            tv_item_appshowlist_name = itemView.findViewById(R.id.tv_item_appshowlist_name);
+            tv_item_appshowlist_des = itemView.findViewById(R.id.tv_item_appshowlist_des);
         }
     }
 }

@@ -115,11 +115,11 @@ public class FireGoodAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ll_item_goods = (LinearLayout) itemView.findViewById(R.id.ll_item_goods);
-            iv_item_goods = (ImageView) itemView.findViewById(R.id.iv_item_goods);
-            tv_item_goods_name = (TextView) itemView.findViewById(R.id.tv_item_goods_name);
-            tv_item_goods_groupprice = (TextView) itemView.findViewById(R.id.tv_item_goods_groupprice);
-            tv_item_goods_normalprice = (TextView) itemView.findViewById(R.id.tv_item_goods_normalprice);
+            ll_item_goods = itemView.findViewById(R.id.ll_item_goods);
+            iv_item_goods = itemView.findViewById(R.id.iv_item_goods);
+            tv_item_goods_name = itemView.findViewById(R.id.tv_item_goods_name);
+            tv_item_goods_groupprice = itemView.findViewById(R.id.tv_item_goods_groupprice);
+            tv_item_goods_normalprice = itemView.findViewById(R.id.tv_item_goods_normalprice);
         }
     }
 }

@@ -110,12 +110,12 @@ public class GetStudentAdapter extends RecyclerView.Adapter<GetStudentAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ll_item_getstudent_parent = (LinearLayout) itemView.findViewById(R.id.ll_item_getstudent_parent);
-            iv_item_getstudent_top = (ImageView) itemView.findViewById(R.id.iv_item_getstudent_top);
-            tv_item_getstudent_top = (TextView) itemView.findViewById(R.id.tv_item_getstudent_top);
-            tv_item_getstudent_id = (TextView) itemView.findViewById(R.id.tv_item_getstudent_id);
-            tv_item_getstudent_count = (TextView) itemView.findViewById(R.id.tv_item_getstudent_count);
-            tv_item_getstudent_amount = (TextView) itemView.findViewById(R.id.tv_item_getstudent_amount);
+            ll_item_getstudent_parent = itemView.findViewById(R.id.ll_item_getstudent_parent);
+            iv_item_getstudent_top = itemView.findViewById(R.id.iv_item_getstudent_top);
+            tv_item_getstudent_top = itemView.findViewById(R.id.tv_item_getstudent_top);
+            tv_item_getstudent_id = itemView.findViewById(R.id.tv_item_getstudent_id);
+            tv_item_getstudent_count = itemView.findViewById(R.id.tv_item_getstudent_count);
+            tv_item_getstudent_amount = itemView.findViewById(R.id.tv_item_getstudent_amount);
         }
     }
 }

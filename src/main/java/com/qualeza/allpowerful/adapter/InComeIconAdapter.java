@@ -80,9 +80,9 @@ public class InComeIconAdapter extends RecyclerView.Adapter<InComeIconAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_incomeicon_title = (TextView) itemView.findViewById(R.id.tv_incomeicon_title);
-            tv_incomeicon_time = (TextView) itemView.findViewById(R.id.tv_incomeicon_time);
-            tv_incomeicon_amount = (TextView) itemView.findViewById(R.id.tv_incomeicon_amount);
+            tv_incomeicon_title = itemView.findViewById(R.id.tv_incomeicon_title);
+            tv_incomeicon_time = itemView.findViewById(R.id.tv_incomeicon_time);
+            tv_incomeicon_amount = itemView.findViewById(R.id.tv_incomeicon_amount);
         }
     }
 }

@@ -84,10 +84,10 @@ public class InComeWithdrawAdapter extends RecyclerView.Adapter<InComeWithdrawAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_incomewithdraw_title = (TextView) itemView.findViewById(R.id.tv_incomewithdraw_title);
-            tv_incomewithdraw_time = (TextView) itemView.findViewById(R.id.tv_incomewithdraw_time);
-            tv_incomewithdraw_amount = (TextView) itemView.findViewById(R.id.tv_incomewithdraw_amount);
-            tv_incomewithdraw_des = (TextView) itemView.findViewById(R.id.tv_incomewithdraw_des);
+            tv_incomewithdraw_title = itemView.findViewById(R.id.tv_incomewithdraw_title);
+            tv_incomewithdraw_time = itemView.findViewById(R.id.tv_incomewithdraw_time);
+            tv_incomewithdraw_amount = itemView.findViewById(R.id.tv_incomewithdraw_amount);
+            tv_incomewithdraw_des = itemView.findViewById(R.id.tv_incomewithdraw_des);
         }
     }
 }

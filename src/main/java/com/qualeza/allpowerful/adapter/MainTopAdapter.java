@@ -144,9 +144,9 @@ public class MainTopAdapter extends RecyclerView.Adapter<MainTopAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ll_item_maintop = (LinearLayout) itemView.findViewById(R.id.ll_item_maintop);
-            iv_item_maintop = (ImageView) itemView.findViewById(R.id.iv_item_maintop);
-            tv_item_maintop = (TextView) itemView.findViewById(R.id.tv_item_maintop);
+            ll_item_maintop = itemView.findViewById(R.id.ll_item_maintop);
+            iv_item_maintop = itemView.findViewById(R.id.iv_item_maintop);
+            tv_item_maintop = itemView.findViewById(R.id.tv_item_maintop);
         }
     }
 

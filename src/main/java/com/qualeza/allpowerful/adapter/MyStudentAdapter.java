@@ -89,10 +89,10 @@ public class MyStudentAdapter extends RecyclerView.Adapter<MyStudentAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_item_mystudent_avatar = (ImageView) itemView.findViewById(R.id.iv_item_mystudent_avatar);
-            tv_item_mystudent_name = (TextView) itemView.findViewById(R.id.tv_item_mystudent_name);
-            tv_item_mystudent_income = (TextView) itemView.findViewById(R.id.tv_item_mystudent_income);
-            tv_item_mystudent_tribute = (TextView) itemView.findViewById(R.id.tv_item_mystudent_tribute);
+            iv_item_mystudent_avatar = itemView.findViewById(R.id.iv_item_mystudent_avatar);
+            tv_item_mystudent_name = itemView.findViewById(R.id.tv_item_mystudent_name);
+            tv_item_mystudent_income = itemView.findViewById(R.id.tv_item_mystudent_income);
+            tv_item_mystudent_tribute = itemView.findViewById(R.id.tv_item_mystudent_tribute);
         }
     }
 }

@@ -103,10 +103,10 @@ public class RedFlowAdapter extends RecyclerView.Adapter<RedFlowAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            view_red_item_left = (View) itemView.findViewById(R.id.view_red_item_left);
-            view_red_item_right = (View) itemView.findViewById(R.id.view_red_item_right);
-            iv_red_item_center = (ImageView) itemView.findViewById(R.id.iv_red_item_center);
-            iv_red_item_icon = (ImageView) itemView.findViewById(R.id.iv_red_item_icon);
+            view_red_item_left = itemView.findViewById(R.id.view_red_item_left);
+            view_red_item_right = itemView.findViewById(R.id.view_red_item_right);
+            iv_red_item_center = itemView.findViewById(R.id.iv_red_item_center);
+            iv_red_item_icon = itemView.findViewById(R.id.iv_red_item_icon);
         }
     }
 }

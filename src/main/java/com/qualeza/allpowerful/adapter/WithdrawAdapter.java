@@ -125,10 +125,10 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_item_withdraw_right = (ImageView) itemView.findViewById(R.id.iv_item_withdraw_right);
-            tv_item_withdraw_amount = (TextView) itemView.findViewById(R.id.tv_item_withdraw_amount);
-            tv_item_withdraw_des = (TextView) itemView.findViewById(R.id.tv_item_withdraw_des);
-            rl_item_withdraw_main = (RelativeLayout) itemView.findViewById(R.id.rl_item_withdraw_main);
+            iv_item_withdraw_right = itemView.findViewById(R.id.iv_item_withdraw_right);
+            tv_item_withdraw_amount = itemView.findViewById(R.id.tv_item_withdraw_amount);
+            tv_item_withdraw_des = itemView.findViewById(R.id.tv_item_withdraw_des);
+            rl_item_withdraw_main = itemView.findViewById(R.id.rl_item_withdraw_main);
         }
     }
 }

@@ -100,24 +100,24 @@ public class CoinFragment extends Fragment {
 
     private void initView(View view) {
         isShow=true;
-        tv_icon = (TopView) view.findViewById(R.id.tv_icon);
+        tv_icon = view.findViewById(R.id.tv_icon);
         if (needTitle) {
             tv_icon.setVisibility(View.VISIBLE);
             tv_icon.setTitle(title);
         } else {
             tv_icon.setVisibility(View.GONE);
         }
-        rl_icon_top = (RelativeLayout) view.findViewById(R.id.rl_icon_top);
+        rl_icon_top = view.findViewById(R.id.rl_icon_top);
         if (needTop) {
             rl_icon_top.setVisibility(View.VISIBLE);
         } else {
             rl_icon_top.setVisibility(View.GONE);
         }
-        tv_icon_topcount = (TextView) view.findViewById(R.id.tv_icon_topcount);
-        pr_coin = (ProgressRed) view.findViewById(R.id.pr_coin);
-        ll_icon_topcount = (LinearLayout) view.findViewById(R.id.ll_icon_topcount);
+        tv_icon_topcount = view.findViewById(R.id.tv_icon_topcount);
+        pr_coin = view.findViewById(R.id.pr_coin);
+        ll_icon_topcount = view.findViewById(R.id.ll_icon_topcount);
 
-        rv_coin = (RecyclerView) view.findViewById(R.id.rv_coin);
+        rv_coin = view.findViewById(R.id.rv_coin);
         rv_coin.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FireGoodAdapter(getActivity());
         RecyclerAdapterWithHF adapterWithHF = new RecyclerAdapterWithHF(adapter);
@@ -128,7 +128,7 @@ public class CoinFragment extends Fragment {
         }
 
         rv_coin.setAdapter(adapterWithHF);
-        srl_coin = (SwipeRefreshLayout) view.findViewById(R.id.srl_coin);
+        srl_coin = view.findViewById(R.id.srl_coin);
         srl_coin.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -154,7 +154,7 @@ public class CoinFragment extends Fragment {
         });
 
 
-        ptr_coin = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_coin);
+        ptr_coin = view.findViewById(R.id.ptr_coin);
         // Load-more starts disabled. Only a full page in onSuccees turns it on.
         ptr_coin.setLoadMoreEnable(false);
         ptr_coin.setAutoLoadMoreEnable(false);

@@ -66,7 +66,7 @@ public class CoinMenuFragment extends Fragment {
     private void initView(View view) {
         // Requires an arguments bundle. The "type" value may be missing.
         goodsType = getArguments().getString("type");
-        rv_coin = (RecyclerView) view.findViewById(R.id.rv_coin);
+        rv_coin = view.findViewById(R.id.rv_coin);
         rv_coin.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FireGoodAdapter(getActivity());
         RecyclerAdapterWithHF adapterWithHF = new RecyclerAdapterWithHF(adapter);
@@ -80,7 +80,7 @@ public class CoinMenuFragment extends Fragment {
         adapter.setEmptyHeaderView();
         }
         rv_coin.setAdapter(adapterWithHF);
-        srl_coin = (SwipeRefreshLayout) view.findViewById(R.id.srl_coin);
+        srl_coin = view.findViewById(R.id.srl_coin);
         srl_coin.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -104,7 +104,7 @@ public class CoinMenuFragment extends Fragment {
                 }
             }
         });
-        ptr_coin = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_coin);
+        ptr_coin = view.findViewById(R.id.ptr_coin);
         ptr_coin.setLoadMoreEnable(false);
         ptr_coin.setAutoLoadMoreEnable(false);
         ptr_coin.setOnLoadMoreListener(new OnLoadMoreListener() {

@@ -56,9 +56,9 @@ public class TopView extends RelativeLayout {
         String title = a.getString(2);
         a.recycle();
 
-        ll_top_back = (LinearLayout) viewGroup.findViewById(R.id.ll_top_back);
-        tv_top_title = (TextView) viewGroup.findViewById(R.id.tv_top_title);
-        iv_top_back = (ImageView) viewGroup.findViewById(R.id.iv_top_back);
+        ll_top_back = viewGroup.findViewById(R.id.ll_top_back);
+        tv_top_title = viewGroup.findViewById(R.id.tv_top_title);
+        iv_top_back = viewGroup.findViewById(R.id.iv_top_back);
 
         if (showTitle) {
             tv_top_title.setVisibility(VISIBLE);
