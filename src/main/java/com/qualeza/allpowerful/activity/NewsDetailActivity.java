@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -147,7 +148,7 @@ public class NewsDetailActivity extends BaseActivity {
                             // The success toast shows for everyone, but the share task reward is
                             // only claimed for a logged-in user.
                             if(!hasLogin()) return;
-                            RequestService.doTask("shareArticle", new BaseObserver<BaseModel<DoTaskModel>>() {
+                            RequestService.doTask(Contacts.ShareArticle, new BaseObserver<BaseModel<DoTaskModel>>() {
                                 @Override
                                 protected void onSuccees(BaseModel<DoTaskModel> doTaskModelBaseModel) throws Exception {
                                     // A tip shows only for a positive amount. The task list
@@ -176,7 +177,7 @@ public class NewsDetailActivity extends BaseActivity {
                         public void shareSuccess() {
                             ToastUtils.showShortToastBottom(NewsDetailActivity.this, "分享成功");
                             if(!hasLogin()) return;
-                            RequestService.doTask("shareArticle", new BaseObserver<BaseModel<DoTaskModel>>() {
+                            RequestService.doTask(Contacts.ShareArticle, new BaseObserver<BaseModel<DoTaskModel>>() {
                                 @Override
                                 protected void onSuccees(BaseModel<DoTaskModel> doTaskModelBaseModel) throws Exception {
                                     if(doTaskModelBaseModel.data.amount > 0){
@@ -409,7 +410,7 @@ public class NewsDetailActivity extends BaseActivity {
         // The button text follows the interaction type. Only type 4 gets the activity and the
         // download listener that rewrites this button. Unknown types hide the button.
         switch (interactionType) {
-            case 4:
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 //下载类广告需要传入activity
                 ad.setActivityForDownloadApp(this);
                 mCreativeButton.setVisibility(View.VISIBLE);
@@ -421,7 +422,7 @@ public class NewsDetailActivity extends BaseActivity {
                 mCreativeButton.setText("立即拨打");
                 break;
             case 2:
-            case 3:
+            case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE:
                 mCreativeButton.setVisibility(View.VISIBLE);
                 mCreativeButton.setText("查看详情");
                 break;

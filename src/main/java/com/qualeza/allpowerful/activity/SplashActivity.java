@@ -255,12 +255,12 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
 
 
     /**
-     * what 1 is MSG_GO_MAIN. It acts unless both results are in or one has failed. hasTimeOut then
-     * blocks later callbacks.
+     * MSG_GO_MAIN acts unless both results are in or one has failed. hasTimeOut then blocks later
+     * callbacks.
      */
     @Override
     public void handleMsg(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == MSG_GO_MAIN) {
             if (!mHasLoaded) {
                 hasTimeOut = true;
                 goToMainActivity();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -871,7 +872,7 @@ public class TaskFragment extends Fragment {
         // Type 4 wires the download listener so mCreativeButton tracks download progress. Types 5,
         // 2 and 3 get fixed labels. Any other type hides the button.
         switch (interactionType) {
-            case 4:
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 ad.setActivityForDownloadApp(getActivity());
                 mCreativeButton.setVisibility(View.VISIBLE);
                 ad.setDownloadListener(mDownloadListener); // 注册下载监听器
@@ -881,7 +882,7 @@ public class TaskFragment extends Fragment {
                 mCreativeButton.setText("立即拨打");
                 break;
             case 2:
-            case 3:
+            case TTAdConstant.INTERACTION_TYPE_LANDING_PAGE:
                 mCreativeButton.setVisibility(View.VISIBLE);
                 mCreativeButton.setText("查看详情");
                 break;

@@ -14,7 +14,7 @@ public class AppUtils {
         PackageManager manager;
         manager = context.getPackageManager();
         try {
-            manager.getPackageInfo(packageName, 256);
+            manager.getPackageInfo(packageName, PackageManager.GET_GIDS);
             return true;
         } catch (PackageManager.NameNotFoundException | RuntimeException unused) {
             return false;

@@ -48,12 +48,11 @@ public class TopView extends RelativeLayout {
         // this view's children.
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_top, this, true);
 
-        // Styleable indices: 0 = show back, 1 = show title, 2 = title text
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopView);
         // An absent attribute, including when attrs is null, defaults to shown.
-        boolean showTitle = a.getBoolean(1, true);
-        boolean showBack = a.getBoolean(0, true);
-        String title = a.getString(2);
+        boolean showTitle = a.getBoolean(R.styleable.TopView_top_show_title, true);
+        boolean showBack = a.getBoolean(R.styleable.TopView_top_show_back, true);
+        String title = a.getString(R.styleable.TopView_top_title);
         a.recycle();
 
         ll_top_back = viewGroup.findViewById(R.id.ll_top_back);
