@@ -27,10 +27,8 @@ public class TuiaMdModel {
      * Null or empty input returns an empty array, not a gzip header alone.
      */
     private static byte[] zip(byte[] src) throws IOException {
-        byte[] data;
         if(src==null||src.length==0){
-            data = new byte[0];
-            return data;
+            return new byte[0];
         }
         try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {

@@ -11,12 +11,11 @@ public class AppUtils {
      * runtime errors, counts as not installed.
      */
     public static  boolean checkHasInstalledApp(@NonNull Context context, String packageName) {
-        PackageManager manager;
-        manager = context.getPackageManager();
+        PackageManager manager = context.getPackageManager();
         try {
             manager.getPackageInfo(packageName, PackageManager.GET_GIDS);
             return true;
-        } catch (PackageManager.NameNotFoundException | RuntimeException unused) {
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return false;
         }
     }
