@@ -97,19 +97,18 @@ public class ApApplication extends Application {
     }
 
     /**
-     * Returns versionName, not the package name. It returns null if the lookup fails. The context
-     * must be non-null.
+     * Returns null if the lookup fails. The context must be non-null.
      */
-    public static String packageName(Context context){
-        String pkName = null;
+    public static String getVersionName(Context context){
+        String versionName = null;
         PackageManager packageManager=context.getPackageManager();
         try {
             PackageInfo packageInfo=packageManager.getPackageInfo(context.getPackageName(), 0);
-            pkName = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return pkName;
+        return versionName;
     }
 
 }

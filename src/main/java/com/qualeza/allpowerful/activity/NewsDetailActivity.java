@@ -165,7 +165,7 @@ public class NewsDetailActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                protected void onFail(Throwable exception, boolean isOnNextError) throws Exception {
+                                protected void onFail(Throwable exception, boolean isNetWorkError) throws Exception {
                                     Log.e("","");
                                 }
                             });
@@ -192,7 +192,7 @@ public class NewsDetailActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                protected void onFail(Throwable exception, boolean isOnNextError) throws Exception {
+                                protected void onFail(Throwable exception, boolean isNetWorkError) throws Exception {
 
                                 }
                             });
@@ -208,7 +208,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFail(Throwable exception, boolean isOnNextError) throws Exception {
+            protected void onFail(Throwable exception, boolean isNetWorkError) throws Exception {
 
             }
         });
@@ -237,7 +237,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFail(Throwable exception, boolean isOnNextError) throws Exception {
+            protected void onFail(Throwable exception, boolean isNetWorkError) throws Exception {
 
             }
         });
@@ -285,7 +285,7 @@ public class NewsDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void onFail(Throwable exception, boolean isOnNextError) throws Exception {
+                            protected void onFail(Throwable exception, boolean isNetWorkError) throws Exception {
 
                             }
                         });
@@ -315,7 +315,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFail(Throwable exception, boolean isOnNextError) throws Exception {
+            protected void onFail(Throwable exception, boolean isNetWorkError) throws Exception {
 
             }
         });
@@ -392,8 +392,8 @@ public class NewsDetailActivity extends BaseActivity {
             TTImage image = imageList.get(0);
             //建议使用Glide或者Fresco等图片库进行图片加载
             if (image != null && image.isValid()) {
-                ImageView image1 = view.findViewById(R.id.iv_native_image);
-                Glide.with(this).load(image.getImageUrl()).into(image1);
+                ImageView imageView = view.findViewById(R.id.iv_native_image);
+                Glide.with(this).load(image.getImageUrl()).into(imageView);
             }
         }
         TTImage icon = ad.getIcon();

@@ -273,7 +273,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
      */
     private void requestShowWhat() {
         //隐藏的话就是直接进入下个界面
-        RequestService.checkHide(ApApplication.packageName(ApApplication.appContext),
+        RequestService.checkHide(ApApplication.getVersionName(ApApplication.appContext),
                 ApApplication.getChannelName(ApApplication.appContext),
                 new BaseObserver<BaseModel<CheckHideModel>>() {
                     // Counted like the ad result; isHide is only kept here until both results are
@@ -301,7 +301,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                     }
 
                     @Override
-                    protected void onFail(Throwable e, boolean IsNetWorkError) throws Exception {
+                    protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
                         if (!hasTimeOut) {
                             mHasLoaded = true;
                             goToMainActivity();

@@ -219,8 +219,8 @@ public class WithdrawActivity extends BaseActivity {
     private void requestAppSecret() {
         RequestService.getConfig("wechat.appSecret", new BaseObserver<BaseModel<ConfigModel>>() {
             @Override
-            protected void onSuccees(BaseModel<ConfigModel> userInfoModelBaseModel) throws Exception {
-                appScret = userInfoModelBaseModel.data.configValue;
+            protected void onSuccees(BaseModel<ConfigModel> configModelBaseModel) throws Exception {
+                appScret = configModelBaseModel.data.configValue;
                 final IWXAPI api = WXAPIFactory.createWXAPI(WithdrawActivity.this, ApApplication.WXID, true);
                 api.registerApp(ApApplication.WXID);
                 final SendAuth.Req req = new SendAuth.Req();

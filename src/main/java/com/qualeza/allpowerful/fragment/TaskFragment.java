@@ -333,14 +333,14 @@ public class TaskFragment extends Fragment {
                 ll_task_amount_other.setVisibility(View.VISIBLE);
             }
             // Final copy so the click listeners can index dataList.
-            final int finalI1 = i;
+            final int finalI = i;
             ll_task_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Toggles the description. The analytics event is sent only on expand.
                     if (ll_task_des.getVisibility() == View.GONE) {
                         HashMap<String, String> map = new HashMap<>();
-                        map.put(Contacts.UM_action, Contacts.UM_action_zhankai + "-" + dataList.get(finalI1).taskid);
+                        map.put(Contacts.UM_action, Contacts.UM_action_zhankai + "-" + dataList.get(finalI).taskid);
                         MobclickAgent.onEvent(getActivity(), Contacts.UM_dotask, map);
                         ll_task_des.setVisibility(View.VISIBLE);
                     } else {
@@ -352,14 +352,14 @@ public class TaskFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put(Contacts.UM_action, Contacts.UM_action_quwancheng + "-" + dataList.get(finalI1).taskid);
+                    map.put(Contacts.UM_action, Contacts.UM_action_quwancheng + "-" + dataList.get(finalI).taskid);
                     MobclickAgent.onEvent(getActivity(), Contacts.UM_dotask, map);
                     // The SubBug task opens the feedback screen. Every other task goes through
                     // TaskService.
-                    if (Contacts.SubBug.equals(dataList.get(finalI1).taskid)) {
-                        FeedBackActivity.startToMe(getActivity(), dataList.get(finalI1).taskid);
+                    if (Contacts.SubBug.equals(dataList.get(finalI).taskid)) {
+                        FeedBackActivity.startToMe(getActivity(), dataList.get(finalI).taskid);
                     } else {
-                        TaskService taskService = new TaskService(dataList.get(finalI1), getActivity(), dataList.get(finalI1).taskid, null);
+                        TaskService taskService = new TaskService(dataList.get(finalI), getActivity(), dataList.get(finalI).taskid, null);
                         taskService.start(null);
                     }
                 }
@@ -415,11 +415,11 @@ public class TaskFragment extends Fragment {
             // The connecting line spans from the centre of the first cell to the centre of the
             // last. The arithmetic reduces to the row width minus one cell width. For example, a
             // 1020px row with 7 cells gives every≈145.7, x≈12.9 with a 120px icon, and width≈874.
-            float dip2px = ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 20);
-            float every = dip2px / amounts.length;
-            float dip2px1 = DensityUtils.dip2px(getActivity(), 40);
-            float x = (every - dip2px1) / 2;
-            layoutParams2.width = (int) (dip2px - x * 2 - dip2px1);
+            float rowWidth = ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 20);
+            float every = rowWidth / amounts.length;
+            float iconWidth = DensityUtils.dip2px(getActivity(), 40);
+            float x = (every - iconWidth) / 2;
+            layoutParams2.width = (int) (rowWidth - x * 2 - iconWidth);
             view_sign_line.setLayoutParams(layoutParams2);
             if (!taskModel.canDo) {
                 tv_task_sign_do.setVisibility(View.GONE);
@@ -554,13 +554,13 @@ public class TaskFragment extends Fragment {
         RequestService.taskDouble("sign", new BaseObserver<BaseModel<TaskDoubleModel>>() {
             @Override
             protected void onSuccees(BaseModel<TaskDoubleModel> model) throws Exception {
-                String substring = tv_globalred_amount.getText().toString().trim();
+                String amountOld = tv_globalred_amount.getText().toString().trim();
                 // The text was set as "+" plus the amount, so substring(1) drops the sign. For
                 // example, "+30" parses to 30.
-                int i = Integer.parseInt(substring.substring(1, substring.length()));
+                int oldAmount = Integer.parseInt(amountOld.substring(1, amountOld.length()));
                 // Shows the original amount plus the doubling amount. For example, "+30" with a
                 // returned amount of 30 shows "+60".
-                tv_globalred_amount_double.setText("+" + (i + model.data.amount));
+                tv_globalred_amount_double.setText("+" + (oldAmount + model.data.amount));
                 tv_globalred_amount_double_des.setText(model.data.awardType == 1 ? "极速币" : "现金");
                 //双排移动到一起
                 redAnimator.doubleRedTextAnimator(ll_globalred_amount);

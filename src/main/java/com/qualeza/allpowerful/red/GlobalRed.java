@@ -52,7 +52,7 @@ public class GlobalRed extends RelativeLayout {
     public ViewGroup globalFloat;
     private ImageView iv_globalfloat_time;
     private ImageView iv_globalred_double_award, iv_globalred_double_noaward;
-    private TextView tv_globalfloat_time, tv_globalred_amount_noaward, tv_globalred_amount_award,
+    private TextView tv_globalfloat_time, tv_globalred_time_noaward, tv_globalred_amount_award,
             tv_globalred_amount_award_des, tv_globalred_amount_double_award, tv_globalred_amount_double_des_award,
             tv_globalred_double_award, tv_globalred_double_noaward, ll_globalred_double_award, ll_globalred_double_noaward,
             tv_globalred_define_award, tv_globalred_define_noaward;
@@ -161,7 +161,7 @@ public class GlobalRed extends RelativeLayout {
                 iav_globalred_award.getAndShowAd(true, InteractionAdView.FROM_GLOBAL);
                 redAnimator.cancelRedTextAnimator();
                 redAnimator.cancelDoubleAnimator();
-                getNextReadRequest();
+                getNextRedRequest();
                 ling_global.show();
 
                 HashMap<String, String> params = new HashMap<>();
@@ -212,7 +212,7 @@ public class GlobalRed extends RelativeLayout {
                 iav_globalred_award.getAndShowAd(true, InteractionAdView.FROM_GLOBAL);
                 redAnimator.cancelRedTextAnimator();
                 redAnimator.cancelDoubleAnimator();
-                getNextReadRequest();
+                getNextRedRequest();
                 ling_global.show();
             }
         });
@@ -225,8 +225,7 @@ public class GlobalRed extends RelativeLayout {
             }
         });
 
-        // Despite the field name, this is the countdown label of the no-award dialog.
-        tv_globalred_amount_noaward = rl_globalred_noaward.findViewById(R.id.tv_globalred_time);
+        tv_globalred_time_noaward = rl_globalred_noaward.findViewById(R.id.tv_globalred_time);
         rv_globalred_red_noaward = rl_globalred_noaward.findViewById(R.id.rv_globalred_red);
         rv_globalred_red_noaward.setLayoutManager(new GridLayoutManager(context, 6));
         redFlowAdapter_noaward = new RedFlowAdapter(context, sequenceNow, false);
@@ -353,7 +352,7 @@ public class GlobalRed extends RelativeLayout {
     /**
      * A saved model is reused only if timeLimit is 0 or more and sequenceTotal is above 0;
      * otherwise a new one is requested unless isNoNext is set. sequenceTotal itself is only filled
-     * by getNextReadRequest.
+     * by getNextRedRequest.
      */
     public void firstStart() {
         isFirstStartAlready = true;
@@ -363,7 +362,7 @@ public class GlobalRed extends RelativeLayout {
             setTimeAndStart(nextRedModel.timeLimit);
         } else {
             if (!GlobalRed.isNoNext) {
-                getNextReadRequest();
+                getNextRedRequest();
             }
         }
     }
@@ -530,7 +529,7 @@ public class GlobalRed extends RelativeLayout {
             protected void onApiError(String errorCode, String errorMsg) {
                 ToastUtils.showShortToastBottom(context, errorMsg);
                 if (!TextUtils.isEmpty(errorCode) && errorCode.equals("2003")) {
-                    getNextReadRequest();
+                    getNextRedRequest();
                 }
             }
 
@@ -581,7 +580,7 @@ public class GlobalRed extends RelativeLayout {
      * the sequence: isNoNext is set, the saved model cleared, the timer stopped and the float
      * hidden. Network failures retry every 5 seconds with no limit.
      */
-    public void getNextReadRequest() {
+    public void getNextRedRequest() {
         RequestService.nextRedFlow(Contacts.GlobalRedFlow, new BaseObserver<BaseModel<NextRedModel>>() {
             @Override
             protected void onSuccees(BaseModel<NextRedModel> model) throws Exception {
@@ -611,7 +610,7 @@ public class GlobalRed extends RelativeLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getNextReadRequest();
+                        getNextRedRequest();
                     }
                 }, 5 * 1000);
             }
@@ -633,7 +632,7 @@ public class GlobalRed extends RelativeLayout {
     public void setTime(int time) {
         this.time = time;
         tv_globalfloat_time.setText(RedUtils.getShowTime(time, true));//拆掉
-        tv_globalred_amount_noaward.setText(RedUtils.getShowTime(time, false));//拆不掉
+        tv_globalred_time_noaward.setText(RedUtils.getShowTime(time, false));//拆不掉
         showFloat();
         if (time > 0) {
             rl_globalfloat_time.setVisibility(VISIBLE);

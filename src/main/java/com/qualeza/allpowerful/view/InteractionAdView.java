@@ -45,7 +45,7 @@ public class InteractionAdView extends RelativeLayout {
     private LinearLayout ll_interactionad_like;
     private List<View> clickList = new ArrayList<>();
     private ValueAnimator animator;
-    private ValueAnimator animator1;
+    private ValueAnimator colorAnimator;
 
     public InteractionAdView(Context context) {
         this(context, null);
@@ -240,23 +240,23 @@ public class InteractionAdView extends RelativeLayout {
         // The colour is set before the animator so the very first frame already shows the opaque
         // start.
         view_interactionad_animation.setBackgroundColor(Color.parseColor("#ffa281"));
-        animator1 = ObjectAnimator.ofInt(view_interactionad_animation, "backgroundColor",
+        colorAnimator = ObjectAnimator.ofInt(view_interactionad_animation, "backgroundColor",
                 Color.parseColor("#ffa281"), Color.parseColor("#00ffa281"));
 
-        animator1.setInterpolator(new AccelerateInterpolator(1.5f));
+        colorAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
         // ArgbEvaluator blends each channel separately. The two colours share the same RGB, so
         // only alpha changes, going from ff to 00.
-        animator1.setEvaluator(new ArgbEvaluator());
-        animator1.setRepeatMode(ValueAnimator.RESTART);
-        animator1.setRepeatCount(ValueAnimator.INFINITE);
-        animator1.setDuration(1500);
-        animator1.start();
+        colorAnimator.setEvaluator(new ArgbEvaluator());
+        colorAnimator.setRepeatMode(ValueAnimator.RESTART);
+        colorAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        colorAnimator.setDuration(1500);
+        colorAnimator.start();
     }
 
     private void cancelAnimation() {
         if (animator != null) {
             animator.cancel();
-            animator1.cancel();
+            colorAnimator.cancel();
         }
     }
 
